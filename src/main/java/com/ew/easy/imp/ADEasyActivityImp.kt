@@ -1,0 +1,9 @@
+package com.ew.easy.imp
+
+/**
+ * Reports whether the host is in the foreground and whether a video is present.
+ */
+internal interface ADEasyActivityImp {
+
+    fun onVideoCheck(isInTop: Boolean, hasVideo: Boolean)
+}

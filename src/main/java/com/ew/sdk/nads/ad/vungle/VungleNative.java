@@ -1,0 +1,130 @@
+package com.ew.sdk.nads.ad.vungle;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import com.ew.sdk.ads.model.AdBase;
+import com.ew.sdk.nads.ad.NativeAdAdapter;
+import com.fineboost.utils.DLog;
+import com.vungle.warren.AdConfig;
+import com.vungle.warren.LoadAdCallback;
+import com.vungle.warren.PlayAdCallback;
+import com.vungle.warren.Vungle;
+import com.vungle.warren.VungleNativeAd;
+
+/**
+ * Native adapter that renders a Vungle MREC-sized view into the shared ad layout and reports show
+ * and click events.
+ */
+public class VungleNative extends NativeAdAdapter {
+
+    String placementId = "";
+    public VungleNativeAd vungleNativeAd;
+    View nativeView;
+
+    /**
+     * The load and play callbacks are created once per adapter and reused for every load and bind.
+     */
+    LoadAdCallback loadCallback = new VungleNative$1(this);
+
+    PlayAdCallback playCallback = new VungleNative$2(this);
+
+    @Override
+    public String getName() {
+        return "vungle";
+    }
+
+    /**
+     * Always false. Readiness comes only from isReady(String).
+     */
+    @Override
+    @Deprecated
+    public boolean isReady() {
+        return false;
+    }
+
+    @Override
+    public boolean isReady(String page) {
+        boolean isReady = false;
+        try {
+            // The page argument is parsed like an ad unit id, e.g. "x_123" gives placement "123".
+            String placementId = VungleSDK.parsePlacementId(page);
+            if (!TextUtils.isEmpty(placementId)) {
+                isReady = Vungle.canPlayAd(placementId);
+                DLog.d("VungleNative_placementId" + placementId + "; isReady: " + isReady);
+                // When ready, adData switches to the configured native entry for that placement so
+                // later callbacks report it. With no entry it stays unchanged.
+                if (isReady) {
+                    AdBase tempData = VungleSDK.findAdData("native", placementId);
+                    if (tempData != null) {
+                        adData = tempData;
+                    }
+                }
+            } else {
+                if (DLog.isDebug())
+                    DLog.d("VungleNative_error, placementId is null");
+            }
+        } catch (Exception e) {
+            // Any exception is swallowed and reported as not ready.
+            DLog.d("VungleNative_ready Exception!");
+        }
+        return isReady;
+
+    }
+
+    @Override
+    public void loadAd() {
+        // Both early returns clear loading without notifying the listener.
+        if (adData == null) {
+            loading = false;
+            return;
+        }
+        if (!VungleSDK.isVungleInitialized) {
+            if (DLog.isDebug())
+                DLog.d("VungleNative", "load ad", "vungle", "native", null, " vungle is initializing, ad loading return !");
+            loading = false;
+            return;
+        }
+
+        // Kept in a field because bindView reuses it.
+        placementId = VungleSDK.parsePlacementId(((AdBase) adData).adId);
+        if (DLog.isDebug())
+            DLog.d("VungleNative_loadAd_placementId: " + placementId);
+        if (!TextUtils.isEmpty(placementId)) {
+            loading = true;
+            // Start is reported before the request, so it precedes any load callback.
+            adsListener.onAdStartLoad(adData);
+
+            Vungle.loadAd(placementId, loadCallback);
+        } else {
+            loading = false;
+            adsListener.onAdError(adData, "VungleNative_AdStartLoad error, placementId is null", null);
+
+        }
+    }
+
+    @Override
+    public void bindView(String pageId) {
+        AdConfig config = new AdConfig();
+        config.setAdSize(AdConfig.AdSize.VUNGLE_MREC);
+
+        // Nothing happens when the SDK has no native ad for the placement.
+        vungleNativeAd = Vungle.getNativeAd(placementId, config, playCallback);
+
+        if (vungleNativeAd == null) {
+            return;
+        }
+        nativeView = vungleNativeAd.renderNativeView();
+
+        // Nothing is shown or reported unless both the layout and the rendered view exist.
+        if (adLayout != null && nativeView != null) {
+            ((AdBase) adData).page = pageId;
+
+            // Cleared first so the layout holds only this view.
+            adLayout.removeAllViews();
+            adLayout.addView(nativeView);
+            adsListener.onAdShow(adData);
+
+        }
+    }
+}
