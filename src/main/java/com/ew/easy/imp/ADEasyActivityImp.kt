@@ -3,7 +3,7 @@ package com.ew.easy.imp
 /**
  * Reports whether the host is in the foreground and whether a video is present.
  */
-internal interface ADEasyActivityImp {
+interface ADEasyActivityImp {
 
     fun onVideoCheck(isInTop: Boolean, hasVideo: Boolean)
 }

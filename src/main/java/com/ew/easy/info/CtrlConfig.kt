@@ -11,7 +11,7 @@ import java.lang.reflect.Type
 import java.util.Locale
 
 @Keep
-internal class CtrlConfig {
+class CtrlConfig {
 
     companion object {
         private var isInit: Boolean = false
@@ -25,7 +25,7 @@ internal class CtrlConfig {
          * isInit is set only after a parse succeeds. A missing or unparsable "ADEasy" string is
          * retried on every call, and the defaults are returned meanwhile.
          */
-        fun getConfig(): CtrlConfig {
+        fun getInstance(): CtrlConfig {
             if (!isInit) {
                 try {
                     val jsonStr = ADEasy.OLParameter.getString("ADEasy", null)

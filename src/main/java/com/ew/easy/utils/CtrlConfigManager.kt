@@ -31,7 +31,7 @@ class CtrlConfigManager(val ctrlConfig: CtrlConfig) {
         @Keep
         fun setSwitch(bool: Boolean):InsCtrlManager{
             // Changes land in the shared CtrlConfig, not in a copy held by this manager.
-            insCtrlConfig.setSwitch(bool)
+            insCtrlConfig.switch = bool
             return this
         }
 
@@ -40,7 +40,7 @@ class CtrlConfigManager(val ctrlConfig: CtrlConfig) {
          */
         @Keep
         fun setIntervalTime(time:Int):InsCtrlManager {
-            insCtrlConfig.setIntervalTime(time)
+            insCtrlConfig.intervalTime = time
             return this
         }
 
@@ -49,7 +49,7 @@ class CtrlConfigManager(val ctrlConfig: CtrlConfig) {
          */
         @Keep
         fun setIndexLevel(offset:Int):InsCtrlManager {
-            insCtrlConfig.setIndexLevel(offset)
+            insCtrlConfig.indexLevel = offset
             return this
         }
 
@@ -63,7 +63,7 @@ class CtrlConfigManager(val ctrlConfig: CtrlConfig) {
 
         @Keep
         fun setSwitch(bool: Boolean):VideoCtrlManager{
-            videoCtrlConfig.setSwitch(bool)
+            videoCtrlConfig.switch = bool
             return this
         }
     }
@@ -76,7 +76,7 @@ class CtrlConfigManager(val ctrlConfig: CtrlConfig) {
 
         @Keep
         fun setSwitch(bool: Boolean):BannerCtrlManager{
-            bannerCtrlConfig.setSwitch(bool)
+            bannerCtrlConfig.switch = bool
             return this
         }
     }

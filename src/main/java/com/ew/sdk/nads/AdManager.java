@@ -124,7 +124,7 @@ public class AdManager {
     public SparseArray<SparseArray<AdAdapter>> allAdApters = new SparseArray<>(4);
     public SparseArray<CopyOnWriteArrayList<AdBase>> failMap = new SparseArray<>(4);
     public ArrayList<String> ageList = new ArrayList<>();
-    AdListener devAdListener;
+    public AdListener devAdListener;
     public SparseArray<AdAdapter> onShowMap = new SparseArray<>(4);
     public AdBoostModule sAdBoostModule = null;
     public boolean nativeIsShow = false;
@@ -272,7 +272,7 @@ public class AdManager {
     }
 
     // 广告缓存成功时调用
-    final void onCacheSuccess(AdBase ad) {
+    public final void onCacheSuccess(AdBase ad) {
         try {
             int adTypeHash = ad.type.hashCode();
             if (SparseArrayUtils.containsKey(failMap, adTypeHash)) {
@@ -379,7 +379,7 @@ public class AdManager {
     /**
      * 缓存加载失败时回调处理方法
      */
-    final void onCacheFail(AdBase ad) {
+    public final void onCacheFail(AdBase ad) {
         try {
             int adTypeHash = ad.type.hashCode();
             CopyOnWriteArrayList<AdBase> ads;
