@@ -38,7 +38,7 @@ import kotlin.Unit;
  * happens. Run: mvn -q -Pexample test
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ExampleApp.class)
+@Config(application = ExampleApp.class, qualifiers = "xhdpi")
 public class ExampleRunner {
 
     @Test

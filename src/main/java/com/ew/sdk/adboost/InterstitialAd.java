@@ -43,21 +43,16 @@ public class InterstitialAd {
     }
 
     /**
-     * Loaded when the ad config has a self interstitial; the result reaches the listener on the
-     * main thread.
+     * Loaded when the ad config has a self interstitial; the load reaches the listener on the main
+     * thread. With none listed nothing is reported, as SelfAdView.loadAd.
      */
     public void loadAd() {
         final boolean found = DataAdapter.hasSelfAd("interstitial", null);
         BaseAgent.HANDLER.post(new Runnable() {
             @Override
             public void run() {
-                if (adListener == null) {
-                    return;
-                }
-                if (found) {
+                if (adListener != null && found) {
                     adListener.onAdLoaded();
-                } else {
-                    adListener.onAdError("no self ad");
                 }
             }
         });

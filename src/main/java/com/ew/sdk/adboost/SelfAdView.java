@@ -43,8 +43,9 @@ abstract class SelfAdView extends FrameLayout {
     }
 
     /**
-     * Takes the first self ad of this view's type; the result reaches the listener on the main
-     * thread.
+     * Takes the first self ad of this view's type; the load reaches the listener on the main
+     * thread. With none listed nothing is reported: AdManager reloads the self adapter on every
+     * cache pass, and a failure starts the next pass at once.
      */
     public void loadAd() {
         final SelfAd found = DataAdapter.getSelfAd(type, null);
@@ -52,12 +53,7 @@ abstract class SelfAdView extends FrameLayout {
             @Override
             public void run() {
                 ad = found;
-                if (adListener == null) {
-                    return;
-                }
-                if (found == null) {
-                    adListener.onAdError("no self ad");
-                } else {
+                if (adListener != null && found != null) {
                     adListener.onAdLoaded();
                 }
             }
