@@ -205,7 +205,7 @@ class CtrlConfig {
     }
 
     @Keep
-    inner class InsCtrlConfig {
+    class InsCtrlConfig {
         var switch: Boolean = true
         /**
          * intervalTime and indexLevel are only stored here. They are read by callers.
@@ -225,7 +225,7 @@ class CtrlConfig {
     }
 
     @Keep
-    inner class VideoCtrlConfig {
+    class VideoCtrlConfig {
         var switch: Boolean = true
         var ctrl: Ctrl? = null
             private set
@@ -239,7 +239,7 @@ class CtrlConfig {
     }
 
     @Keep
-    inner class BannerCtrlConfig {
+    class BannerCtrlConfig {
         var switch: Boolean = true
         var ctrl: Ctrl? = null
             private set
@@ -256,7 +256,8 @@ class CtrlConfig {
     var switch: Boolean = true
     var ctrl: Ctrl? = null
     /**
-     * These are inner classes, so each instance is bound to this CtrlConfig.
+     * Nested, not inner, classes: Gson builds them with their defaults, so a section that leaves
+     * out a key keeps that key's default.
      */
     var insCtrl: InsCtrlConfig = InsCtrlConfig()
     var videoCtrl: VideoCtrlConfig = VideoCtrlConfig()

@@ -445,12 +445,12 @@ public class AdManager {
             int age = yearNow - yearBirth;
             int dayRange = dayNow - dayBirth;
             int monthRange = monthNow - monthBirth;
-            if (age <= 0) {
-                age = 0;
-            }
             // If the birthday has not yet come this year, one year is subtracted.
             if (monthRange < 0 || (monthRange == 0 && dayRange < 0)) {
                 age--;
+            }
+            if (age <= 0) {
+                age = 0;
             }
             return age;
         }
@@ -495,8 +495,7 @@ public class AdManager {
 
     public static String getTimeOfYMD(int year, int month) {
         Calendar cal = Calendar.getInstance();
-        cal.set(Calendar.YEAR, year);
-        cal.set(Calendar.MONTH, month - 1);
+        cal.set(year, month - 1, 1);
         SimpleDateFormat timeformat = new SimpleDateFormat("MM/yyyy");
         return timeformat.format(cal.getTime());
     }
