@@ -10,6 +10,7 @@ import android.app.Application;
 import android.os.Build;
 
 import com.ew.easy.info.CtrlConfig;
+import com.ew.sdk.SdkBoot;
 import com.ew.sdk.nads.service.AdConfigService;
 import com.fineboost.core.plugin.AppStart;
 import com.google.gson.JsonObject;
@@ -22,9 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import java.io.File;
-import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.util.Locale;
 
 /** ADEasy's online parameters and the CtrlConfig read from the "ADEasy" online parameter. */
@@ -33,32 +31,17 @@ public class ADEasyConfigTest {
     private static final ADEasy.OLParameter OL = ADEasy.OLParameter.INSTANCE;
     private Application app;
 
-    static void setStatic(Class<?> c, String name, Object value) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
-    }
-
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         AppStart.mApp = app;
-        for (String name : new String[]{"configFile", "loadedText"}) {
-            Field f = AdConfigService.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(AdConfigService.getInstance(), null);
-        }
-        resetCtrl();
+        SdkBoot.forgetConfig();
+        SdkBoot.resetCtrlConfig();
     }
 
     @After
     public void tearDown() {
         ADEasy.setDebug(false);
-    }
-
-    private static void resetCtrl() throws Exception {
-        setStatic(CtrlConfig.class, "isInit", false);
-        setStatic(CtrlConfig.class, "ctrlConfig", new CtrlConfig());
     }
 
     /** Gives the SDK a config whose online_params are the key/value pairs. */
@@ -68,14 +51,14 @@ public class ADEasyConfigTest {
             p.addProperty(kv[i], kv[i + 1]);
         }
         String config = "{\"version\":1,\"ads\":[],\"online_params\":" + p + "}";
-        Files.write(new File(app.getFilesDir(), "ad_config.json").toPath(), config.getBytes());
+        SdkBoot.writeConfig(config);
         assertTrue(AdConfigService.getInstance().loadLocalConfig());
     }
 
     /** CtrlConfig.canShow with the top "ctrl" section ctrlJson, parsed afresh. */
     private boolean allows(String ctrlJson) throws Exception {
         params("ADEasy", "{\"ctrl\":" + ctrlJson + "}");
-        resetCtrl();
+        SdkBoot.resetCtrlConfig();
         return CtrlConfig.Companion.getInstance().canShow(app);
     }
 

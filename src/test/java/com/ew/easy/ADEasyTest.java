@@ -1,13 +1,15 @@
 package com.ew.easy;
 
+import static com.ew.sdk.SdkBoot.awaitIdle;
+import static com.ew.sdk.SdkBoot.getField;
+import static com.ew.sdk.SdkBoot.idle;
+import static com.ew.sdk.SdkBoot.setField;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -17,16 +19,10 @@ import com.ew.easy.imp.ADEasyApplicationImp;
 import com.ew.easy.info.CtrlConfig;
 import com.ew.easy.utils.Tools;
 import com.ew.sdk.SDKAgent;
+import com.ew.sdk.SdkBoot;
 import com.ew.sdk.ads.AdListener;
-import com.ew.sdk.adboost.InterstitialAd;
 import com.ew.sdk.ads.model.AdBase;
 import com.ew.sdk.nads.AdManager;
-import com.ew.sdk.nads.ad.self.SelfBanner;
-import com.ew.sdk.nads.ad.self.SelfInterstitial;
-import com.ew.sdk.nads.ad.self.SelfNative;
-import com.ew.sdk.nads.manager.BannerManager;
-import com.ew.sdk.nads.manager.NativeManager;
-import com.ew.sdk.nads.service.AdConfigService;
 import com.fineboost.core.plugin.AppStart;
 import com.fineboost.core.plugin.BaseAgent;
 import com.fineboost.core.plugin.Constant;
@@ -40,14 +36,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
-import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import kotlin.Unit;
 
@@ -87,61 +79,30 @@ public class ADEasyTest {
     private Activity activity;
     private ADEasy ads;
 
-    private static void set(Class<?> c, Object target, String name, Object value) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(target, value);
-    }
-
-    @SuppressWarnings("unchecked")
     private static List<Object> companionList(String name) throws Exception {
-        Field f = ADEasy.class.getDeclaredField(name);
-        f.setAccessible(true);
-        return (List<Object>) f.get(null);
+        return getField(ADEasy.class, name);
     }
 
     @Before
     public void setUp() throws Exception {
-        for (Class<?> c : new Class<?>[]{AdManager.class, BannerManager.class, NativeManager.class,
-                SelfBanner.class, SelfInterstitial.class, SelfNative.class, InterstitialAd.class}) {
-            set(c, null, "instance", null);
-        }
-        AdConfigService config = AdConfigService.getInstance();
-        set(AdConfigService.class, config, "configFile", null);
-        set(AdConfigService.class, config, "loadedText", null);
-        set(AdConfigService.class, config, "updating", true); // no config server fetch
-        config.isInitData = false;
-        set(ADEasy.class, null, "policyPending", true);
-        set(ADEasy.class, null, "firstResume", true);
-        set(ADEasy.class, null, "lastInsShowTime", 0L);
+        SdkBoot.resetSdk();
+        setField(ADEasy.class, "policyPending", true);
+        setField(ADEasy.class, "firstResume", true);
+        setField(ADEasy.class, "lastInsShowTime", 0L);
         companionList("callbacks").clear();
         companionList("instances").clear();
-        set(CtrlConfig.class, null, "isInit", false);
-        set(CtrlConfig.class, null, "ctrlConfig", new CtrlConfig());
+        SdkBoot.resetCtrlConfig();
         Tools.lastClickTime = 0;
 
         AppStart.mApp = RuntimeEnvironment.getApplication();
-        Files.write(new File(AppStart.mApp.getFilesDir(), "ad_config.json").toPath(), CONFIG.getBytes());
+        SdkBoot.writeConfig(CONFIG);
         ADEasy.init(AppStart.mApp, host);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         ads = ADEasy.getInstance(activity, screen);
         ads.onCreate(activity);
-        await(() -> ADEasy.hasBanner() && ADEasy.hasInterstitial() && ADEasy.hasVideo());
+        awaitIdle(() -> ADEasy.hasBanner() && ADEasy.hasInterstitial() && ADEasy.hasVideo());
         ads.onResume(activity);
         idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Waits (bounded) for the condition, running the main looper meanwhile. */
-    private static void await(BooleanSupplier cond) throws InterruptedException {
-        for (int i = 0; i < 500 && !cond.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            idle();
-        }
-        assertTrue(cond.getAsBoolean());
     }
 
     private static AdBase ad(String type) {
@@ -187,9 +148,8 @@ public class ADEasyTest {
         assertEquals(Gravity.TOP, lp.gravity);
         assertEquals(16, lp.bottomMargin); // 8 dp at density 2
         AdView view = (AdView) container.getChildAt(0);
-        Field listener = AdView.class.getDeclaredField("adListener");
-        listener.setAccessible(true);
-        ((com.google.android.gms.ads.AdListener) listener.get(view)).onAdOpened(); // AdMob's banner click
+        // AdMob's banner click
+        SdkBoot.<com.google.android.gms.ads.AdListener>getField(view, "adListener").onAdOpened();
         assertEquals(Arrays.asList("show banner", "click banner"), host.events);
 
         ads.hideBanner();
@@ -212,7 +172,7 @@ public class ADEasyTest {
         host.level = 3;
         assertFalse(ads.canShowInterstitial(false));
         assertTrue(ads.canShowInterstitial(true));
-        set(ADEasy.class, null, "lastInsShowTime", System.currentTimeMillis() - 61000);
+        setField(ADEasy.class, "lastInsShowTime", System.currentTimeMillis() - 61000);
         assertTrue(ads.canShowInterstitial(false));
 
         int[] closes = {0};
@@ -224,16 +184,16 @@ public class ADEasyTest {
         assertEquals(1, closes[0]);
         assertEquals(Arrays.asList("show interstitial", "close interstitial"), host.events);
         // The callback was single-use: another close does not reach it.
-        await(ADEasy::hasInterstitial);
+        awaitIdle(ADEasy::hasInterstitial);
         SDKAgent.showInterstitial("home");
         idle();
         assertEquals(4, host.events.size());
         assertEquals(1, closes[0]);
 
         // Auto-show: the set-up's resume was the first; a later one shows an interstitial.
-        await(ADEasy::hasInterstitial);
+        awaitIdle(ADEasy::hasInterstitial);
         host.events.clear();
-        set(ADEasy.class, null, "lastInsShowTime", 0L);
+        setField(ADEasy.class, "lastInsShowTime", 0L);
         ads.onPause(activity);
         ads.onResume(activity);
         idle();

@@ -1,15 +1,16 @@
 package com.ew.sdk.nads;
 
+import static com.ew.sdk.SdkBoot.awaitIdle;
+import static com.ew.sdk.SdkBoot.idle;
+import static com.ew.sdk.SdkBoot.setField;
+import static com.ew.sdk.SdkBoot.writeConfig;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.util.SparseArray;
-
+import com.ew.sdk.SdkBoot;
 import com.ew.sdk.ads.AdListener;
 import com.ew.sdk.ads.model.AdBase;
 import com.ew.sdk.nads.ad.AdAdapter;
@@ -28,10 +29,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -43,7 +42,6 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdManagerTest {
@@ -53,41 +51,6 @@ public class AdManagerTest {
 
     private final List<String> events = new ArrayList<>();
     private AutoCloseable server;
-
-    /** Fresh AdManager and config service for a test; no config-server request unless allowed. */
-    public static void reset() throws Exception {
-        AppStart.mApp = RuntimeEnvironment.getApplication();
-        set(AdManager.class, null, "instance", null);
-        AdConfigService s = AdConfigService.getInstance();
-        for (String f : new String[]{"configFile", "config", "loadedText"}) {
-            set(AdConfigService.class, s, f, null);
-        }
-        set(AdConfigService.class, s, "adPlatformList", new ArrayList<>());
-        s.allAdDatas = new SparseArray<>();
-        set(AdConfigService.class, s, "updating", true);
-        s.isInitData = false;
-    }
-
-    public static void writeConfig(String json) throws Exception {
-        Files.write(new File(AppStart.mApp.getFilesDir(), "ad_config.json").toPath(),
-                json.replace('\'', '"').getBytes(StandardCharsets.UTF_8));
-    }
-
-    static void set(Class<?> c, Object o, String name, Object v) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(o, v);
-    }
-
-    static void await(BooleanSupplier cond) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (cond.getAsBoolean()) return;
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(10);
-        }
-    }
 
     /** Runs start on port 80, retrying while another build holds the port. */
     static AutoCloseable on80(Callable<AutoCloseable> start) throws Exception {
@@ -102,7 +65,7 @@ public class AdManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        reset();
+        SdkBoot.resetManager();
         IronSourceSDK.ironSourceInitialized = false;
         VungleSDK.isVungleInitialized = false;
         MobileAds.stubFailLoads = false;
@@ -139,12 +102,12 @@ public class AdManagerTest {
                 + "{'name':'admob','type':'splash','adId':'s1'},{'name':'admob','type':'interstitial','adId':'a1'},"
                 + "{'name':'ironsrc','type':'video','adId':'x_0'},{'name':'vungle','type':'video','adId':'v_p'}],"
                 + "'ctrl':{'close_init':['vungle']}}");
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(IronSourceSDK.ironSourceInitialized);
         assertFalse(VungleSDK.isVungleInitialized);
         assertTrue(adapter("splash", 0).loading);
         assertNull(adapter("interstitial", 0));
-        await(() -> events.contains("load admob"));
+        awaitIdle(() -> events.contains("load admob"));
         assertTrue(adapter("interstitial", 0).isReady());
     }
 
@@ -153,7 +116,7 @@ public class AdManagerTest {
         MobileAds.stubFailLoads = true;
         start(String.format(TWO, "", ""));
         AdManager m = AdManager.getInstance();
-        await(() -> events.contains("load facebook"));
+        awaitIdle(() -> events.contains("load facebook"));
         assertEquals(Arrays.asList("fail admob", "load facebook"), events);
         List<AdBase> fails = m.failMap.get("interstitial".hashCode());
         assertEquals(1, fails.size());
@@ -162,7 +125,7 @@ public class AdManagerTest {
 
         MobileAds.stubFailLoads = false;
         m.cache("interstitial", "test");
-        await(() -> events.contains("load admob"));
+        awaitIdle(() -> events.contains("load admob"));
         assertEquals("admob", m.getReadyAdAdapter("interstitial", "level").getName());
     }
 
@@ -170,14 +133,14 @@ public class AdManagerTest {
     public void showCountsImpressionsAndCloseRecachesUntilMaxImpressions() throws Exception {
         start(String.format(TWO, ",'max_impressions':1", ""));
         AdManager m = AdManager.getInstance();
-        await(() -> events.size() == 2);
+        awaitIdle(() -> events.size() == 2);
         m.showInterstitial("level");
-        await(() -> events.contains("close admob"));
+        awaitIdle(() -> events.contains("close admob"));
         assertEquals(1, ad("interstitial", 0).current_impressions.had_impressions);
         assertFalse(adapter("interstitial", 0).loading);
         assertEquals("facebook", m.getReadyAdAdapter("interstitial", "level").getName());
         m.showInterstitial("level");
-        await(() -> events.size() == 7);
+        awaitIdle(() -> events.size() == 7);
         assertEquals(Arrays.asList("load admob", "load facebook", "show admob", "close admob",
                 "show facebook", "close facebook", "load facebook"), events);
     }
@@ -186,7 +149,7 @@ public class AdManagerTest {
     public void lifecycleAndResetReachEveryAdapter() throws Exception {
         start(String.format(TWO, "", ""));
         AdManager m = AdManager.getInstance();
-        await(() -> events.size() == 2);
+        awaitIdle(() -> events.size() == 2);
         final StringBuilder calls = new StringBuilder();
         m.videoMap.put(1, new AdAdapter() {
             public String getName() { return "recorder"; }
@@ -204,7 +167,7 @@ public class AdManagerTest {
         m.resetAd();
         assertEquals("resume pause destroy reset", calls.toString());
         assertFalse(adapter("interstitial", 0).isReady());
-        await(() -> events.size() == 4);
+        awaitIdle(() -> events.size() == 4);
         assertEquals(Arrays.asList("load admob", "load facebook", "load admob", "load facebook"), events);
     }
 
@@ -237,7 +200,7 @@ public class AdManagerTest {
     public void checkUpdateDataTakesANewVersionFromTheServerAndReusesReadyAds() throws Exception {
         start("{'version':1,'delay_load_time':0,'online_params':{'k':'v1'},"
                 + "'ads':[{'name':'admob','type':'interstitial','adId':'a1','priority':3}]}");
-        await(() -> events.contains("load admob"));
+        awaitIdle(() -> events.contains("load admob"));
         AdConfigService s = AdConfigService.getInstance();
         assertEquals("v1", s.getOnlineParam("k"));
         assertNull(s.getOnlineParam("none"));
@@ -247,9 +210,9 @@ public class AdManagerTest {
         File served = new File(AppStart.mApp.getCacheDir(), "served.json");
         Files.write(served.toPath(), v2.getBytes(StandardCharsets.UTF_8));
         server = on80(() -> StubServer.start(80, served)::stop);
-        set(AdConfigService.class, s, "updating", false);
+        setField(s, "updating", false);
         s.checkUpdateData();
-        await(() -> "v2".equals(s.getOnlineParam("k")) && events.contains("load facebook"));
+        awaitIdle(() -> "v2".equals(s.getOnlineParam("k")) && events.contains("load facebook"));
         assertEquals(v2, new String(Files.readAllBytes(new File(AppStart.mApp.getFilesDir(),
                 "ad_config.json").toPath()), StandardCharsets.UTF_8));
         assertEquals(2, s.allAdDatas.get("interstitial".hashCode()).size());

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -16,6 +15,7 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.ew.sdk.R;
+import com.ew.sdk.SdkBoot;
 import com.ew.sdk.nads.service.AdConfigService;
 import com.fineboost.core.plugin.AppStart;
 import com.fineboost.core.plugin.Constant;
@@ -29,8 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
@@ -88,7 +86,7 @@ public class AgePolicyTest {
         assertTrue(Constant.isShowAgePolicy);
 
         pick(97, 7);
-        Files.write(new File(AppStart.mApp.getFilesDir(), "ad_config.json").toPath(), "{}".getBytes());
+        SdkBoot.writeConfig("{}");
         policy.findViewById(R.id.ew_yes).performClick();
         assertFalse(policy.isShowing());
         assertFalse(Constant.isShowAgePolicy);

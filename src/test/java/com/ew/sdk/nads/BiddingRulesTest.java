@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.ew.sdk.SdkBoot;
 import com.ew.sdk.nads.ad.BiddingAdapter;
 import com.ew.sdk.nads.model.AdsData;
 import com.ew.sdk.nads.model.BidResponseAdBean;
@@ -54,7 +55,7 @@ public class BiddingRulesTest {
     private void awaitLoss(BidResponseAdBean bid) throws Exception {
         // The lost ad is dropped, so the next bid is a new one.
         SdkBoot.await("loss", () -> {
-            shadowOf(Looper.getMainLooper()).idle();
+            SdkBoot.idle();
             return "loss".equals(SdkBoot.note(bid)) && bidding.getMaxBidResponseAdBean() == null;
         });
         assertFalse(AdManager.canbidValueMap.get(TYPE));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.ew.sdk.SdkBoot;
 import com.ew.sdk.nads.ad.AdAdapter;
 import com.ew.sdk.nads.ad.BiddingAdapter;
 import com.ew.sdk.nads.model.AdsData;

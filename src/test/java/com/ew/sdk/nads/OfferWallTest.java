@@ -2,10 +2,8 @@ package com.ew.sdk.nads;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
+import com.ew.sdk.SdkBoot;
 import com.ew.sdk.ads.AdListener;
 import com.ew.sdk.ads.model.AdBase;
 
@@ -45,7 +43,7 @@ public class OfferWallTest {
         });
         assertTrue(manager.hasOfferVideo("store"));
         manager.showOfferVideo("store");
-        shadowOf(Looper.getMainLooper()).idle();
+        SdkBoot.idle();
         assertEquals(Arrays.asList("showed ironsrc store", "rewarded true", "closed offerwall"), events);
         // The close recaches it: the started offerwall answers with its availability.
         assertTrue(manager.hasOfferVideo("store"));

@@ -1,5 +1,6 @@
 package com.ew.sdk.nads.ad;
 
+import static com.ew.sdk.SdkBoot.idle;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -93,10 +94,6 @@ public class AdaptersTest {
     @After
     public void tearDown() {
         AudienceNetworkAds.stubFailLoads = false;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static AdAdapter create(String name, String type, String adId, Rec rec) {

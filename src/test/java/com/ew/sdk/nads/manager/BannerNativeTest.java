@@ -1,5 +1,6 @@
 package com.ew.sdk.nads.manager;
 
+import static com.ew.sdk.SdkBoot.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,12 +18,8 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ew.sdk.adboost.InterstitialAd;
+import com.ew.sdk.SdkBoot;
 import com.ew.sdk.nads.AdManager;
-import com.ew.sdk.nads.ad.self.SelfBanner;
-import com.ew.sdk.nads.ad.self.SelfInterstitial;
-import com.ew.sdk.nads.ad.self.SelfNative;
-import com.ew.sdk.nads.service.AdConfigService;
 import com.ew.sdk.nads.service.AdCtrlManager;
 import com.fineboost.core.plugin.AppStart;
 import com.fineboost.core.plugin.BaseAgent;
@@ -35,10 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.io.File;
-import java.lang.reflect.Field;
-import java.nio.file.Files;
 
 /** Banner and native managers, the mutex between ads, and the house ads ("fineadboost"). */
 @RunWith(RobolectricTestRunner.class)
@@ -53,27 +45,11 @@ public class BannerNativeTest {
     private Activity activity;
     private ViewGroup content;
 
-    private static void set(Class<?> c, Object target, String name, Object value) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(target, value);
-    }
-
     @Before
     public void setUp() throws Exception {
-        // Singletons outlive a method, the application does not: start them afresh.
-        for (Class<?> c : new Class<?>[]{AdManager.class, BannerManager.class, NativeManager.class,
-                SelfBanner.class, SelfInterstitial.class, SelfNative.class, InterstitialAd.class}) {
-            set(c, null, "instance", null);
-        }
-        AdConfigService config = AdConfigService.getInstance();
-        set(AdConfigService.class, config, "configFile", null);
-        set(AdConfigService.class, config, "loadedText", null);
-        set(AdConfigService.class, config, "updating", true); // no config server fetch
-        config.isInitData = false;
-
+        SdkBoot.resetSdk();
         AppStart.mApp = RuntimeEnvironment.getApplication();
-        Files.write(new File(AppStart.mApp.getFilesDir(), "ad_config.json").toPath(), CONFIG.getBytes());
+        SdkBoot.writeConfig(CONFIG);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         BaseAgent.currentActivity = activity;
         content = activity.findViewById(android.R.id.content);
@@ -81,10 +57,6 @@ public class BannerNativeTest {
         awaitReady("banner");
         awaitReady("interstitial");
         awaitReady("native");
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Waits (bounded) until the type has a ready adapter, asking for a load while it has none. */

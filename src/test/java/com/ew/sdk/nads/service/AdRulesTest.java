@@ -1,5 +1,6 @@
 package com.ew.sdk.nads.service;
 
+import static com.ew.sdk.SdkBoot.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,9 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import com.ew.sdk.SdkBoot;
 import com.ew.sdk.ads.model.AdBase;
 import com.ew.sdk.nads.AdManager;
-import com.ew.sdk.nads.AdManagerTest;
 import com.ew.sdk.nads.model.AdsData;
 
 import org.junit.Before;
@@ -31,11 +32,11 @@ public class AdRulesTest {
 
     @Before
     public void setUp() throws Exception {
-        AdManagerTest.reset();
+        SdkBoot.resetManager();
     }
 
     private static void load(String json) throws Exception {
-        AdManagerTest.writeConfig(json);
+        SdkBoot.writeConfig(json);
         AdConfigService.getInstance().initAdStrategyConfigs();
         assertTrue(AdConfigService.getInstance().loadLocalConfig());
     }
@@ -71,7 +72,7 @@ public class AdRulesTest {
         load("{'ads':[{'name':'admob','type':'interstitial','adId':'a1'}]}");
         AdManager m = AdManager.getInstance();
         m.cache("interstitial", "early");
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(0, m.interstitialMap.size());
     }
 

@@ -1,15 +1,14 @@
 package com.ew.sdk.nads.ad.ironsource;
 
+import static com.ew.sdk.SdkBoot.idle;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
+import com.ew.sdk.SdkBoot;
 import com.ew.sdk.ads.model.AdBase;
 import com.ew.sdk.nads.AdManager;
 import com.ew.sdk.nads.ad.InterstitialAdAdapter;
@@ -28,10 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.io.FileWriter;
-import java.io.Writer;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -80,15 +75,9 @@ public class IronSourceSDKTest {
     public void setUp() throws Exception {
         AppStart.mApp = RuntimeEnvironment.getApplication();
         BaseAgent.currentActivity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
-        try (Writer w = new FileWriter(new File(AppStart.mApp.getFilesDir(), "ad_config.json"))) {
-            w.write(CONFIG);
-        }
+        SdkBoot.writeConfig(CONFIG);
         // The config is read afresh from this test's files dir (the callbacks rewrite adId).
-        for (String name : new String[] {"configFile", "loadedText"}) {
-            Field field = AdConfigService.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(AdConfigService.getInstance(), null);
-        }
+        SdkBoot.forgetConfig();
         assertTrue(AdConfigService.getInstance().loadLocalConfig());
     }
 
@@ -99,10 +88,6 @@ public class IronSourceSDKTest {
             }
         }
         throw new AssertionError(type + " " + adId);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

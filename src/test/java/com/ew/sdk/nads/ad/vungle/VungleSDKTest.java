@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.ew.sdk.SdkBoot;
 import com.ew.sdk.nads.model.AdsData;
 import com.ew.sdk.nads.service.AdConfigService;
 import com.fineboost.core.plugin.AppStart;
@@ -16,10 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.io.FileWriter;
 import java.io.IOException;
-import java.io.Writer;
 
 @RunWith(RobolectricTestRunner.class)
 public class VungleSDKTest {
@@ -37,9 +35,7 @@ public class VungleSDKTest {
     @Test
     public void adDataIsFoundByPlacementAndType() throws IOException {
         AppStart.mApp = RuntimeEnvironment.getApplication();
-        try (Writer w = new FileWriter(new File(AppStart.mApp.getFilesDir(), "ad_config.json"))) {
-            w.write("{\"ads\": [{\"name\": \"vungle\", \"type\": \"video\", \"adId\": \"vungle_PLC1\"}]}");
-        }
+        SdkBoot.writeConfig("{\"ads\": [{\"name\": \"vungle\", \"type\": \"video\", \"adId\": \"vungle_PLC1\"}]}");
         assertTrue(AdConfigService.getInstance().loadLocalConfig());
         AdsData video = AdConfigService.getInstance().allAdDatas.get("video".hashCode()).get(0);
         assertSame(video, VungleSDK.findAdData("video", "PLC1"));
