@@ -147,9 +147,8 @@ public class ADEasyTest {
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) container.getLayoutParams();
         assertEquals(Gravity.TOP, lp.gravity);
         assertEquals(16, lp.bottomMargin); // 8 dp at density 2
-        AdView view = (AdView) container.getChildAt(0);
-        // AdMob's banner click
-        SdkBoot.<com.google.android.gms.ads.AdListener>getField(view, "adListener").onAdOpened();
+        // A tap on AdMob's banner is the click
+        assertTrue(((AdView) container.getChildAt(0)).performClick());
         assertEquals(Arrays.asList("show banner", "click banner"), host.events);
 
         ads.hideBanner();

@@ -1,11 +1,16 @@
 // Stand-in for the Google Mobile Ads SDK (com.google.android.gms.ads.AdView), not the real
-// library: an empty view of the ad size whose load fills unless MobileAds.stubFailLoads is set.
+// library: a placeholder view of the ad size whose load fills unless MobileAds.stubFailLoads is
+// set.
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
+import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 public class AdView extends FrameLayout {
 
@@ -15,6 +20,23 @@ public class AdView extends FrameLayout {
 
     public AdView(Context context) {
         super(context);
+        // A plain placeholder: the network's name on a solid colour; a tap is reported as a click.
+        setBackgroundColor(0xFF1565C0);
+        TextView label = new TextView(context);
+        label.setText("AdMob");
+        label.setTextColor(Color.WHITE);
+        label.setGravity(Gravity.CENTER);
+        addView(label, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (adListener != null) {
+                    adListener.onAdClicked();
+                    adListener.onAdOpened();
+                    adListener.onAdLeftApplication();
+                }
+            }
+        });
     }
 
     public void setAdListener(AdListener adListener) {
