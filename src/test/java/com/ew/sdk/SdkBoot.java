@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.util.SparseArray;
 
 import com.ew.easy.info.CtrlConfig;
+import com.ew.sdk.ads.model.AdBase;
 import com.ew.sdk.adboost.InterstitialAd;
 import com.ew.sdk.nads.AdManager;
 import com.ew.sdk.nads.ad.self.SelfBanner;
@@ -32,6 +33,7 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** The tests' shared set-up: SDK start, saved config, singleton resets, private fields, waits. */
@@ -154,6 +156,26 @@ public final class SdkBoot {
             idle();
             return done.call();
         });
+    }
+
+    /** The app's listener, as SDKAgent.setAdListener takes it: records shows, rewards, closes. */
+    public static class AppEvents extends AdListener {
+        public final List<String> events = new ArrayList<>();
+
+        @Override
+        public void onAdShow(AdBase ad) {
+            events.add("show " + ad.type);
+        }
+
+        @Override
+        public void onRewarded(AdBase ad) {
+            events.add("reward");
+        }
+
+        @Override
+        public void onAdClosed(AdBase ad) {
+            events.add("close " + ad.type);
+        }
     }
 
     /** The win or loss reported for a bid, null while none is. */

@@ -99,7 +99,8 @@ public class AdCtrlManager {
 
     /**
      * The ready adapter to show for a type, best first: the config's ads of that type below their
-     * max impressions, then the house ad ("fineadboost").
+     * max impressions, each asked with its adId as AdManager.cacheAd asks, then the house ad
+     * ("fineadboost"), asked with the tag.
      */
     public AdAdapter getAdAdapter(String type, String tag) {
         if (TextUtils.isEmpty(type)) {
@@ -115,7 +116,7 @@ public class AdCtrlManager {
                     continue;
                 }
                 AdAdapter adapter = manager.getCreatedAdAdapter(ad);
-                if (adapter != null && adapter.isReady(tag)) {
+                if (adapter != null && adapter.isReady(ad.adId)) {
                     if (DLog.isDebug()) {
                         DLog.d("NGAds_AdCtrlManager_getAdAdapter_" + type + "_" + ad.name + "_" + ad.adId);
                     }

@@ -151,7 +151,7 @@ public class AdaptersTest {
     @Test
     public void rewardedVideosShowRewardAndClose() {
         String[][] rows = {{"admob", "ca-app-pub-1/3"}, {"facebook", "fb_3"}, {"fineboost", "fineboost"},
-                {"toutiao", "tt_903"}, {"vungle", "vungle_PLC3"}};
+                {"toutiao", "tt_903"}};
         for (String[] row : rows) {
             Rec rec = new Rec();
             VideoAdAdapter video = (VideoAdAdapter) load(row[0], "video", row[1], rec);

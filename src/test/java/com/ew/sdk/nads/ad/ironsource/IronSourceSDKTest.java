@@ -1,20 +1,16 @@
 package com.ew.sdk.nads.ad.ironsource;
 
+import static com.ew.sdk.SdkBoot.awaitIdle;
 import static com.ew.sdk.SdkBoot.idle;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.ew.sdk.SDKAgent;
 import com.ew.sdk.SdkBoot;
-import com.ew.sdk.ads.model.AdBase;
-import com.ew.sdk.nads.AdManager;
-import com.ew.sdk.nads.ad.InterstitialAdAdapter;
-import com.ew.sdk.nads.ad.VideoAdAdapter;
 import com.ew.sdk.nads.common.IAdAttr;
-import com.ew.sdk.nads.listener.AdsListener;
 import com.ew.sdk.nads.model.AdsData;
 import com.ew.sdk.nads.service.AdConfigService;
 import com.fineboost.core.plugin.AppStart;
@@ -27,9 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * IronSource adapters run through AdManager, since the shared callbacks find their ad by the config
  * keys and their adapter among AdManager's.
@@ -38,38 +31,8 @@ import java.util.List;
 public class IronSourceSDKTest {
 
     private static final String CONFIG = "{\"app_keys\": {\"ironsrc\": \"is-key\"}, \"ads\": ["
-            + "{\"name\": \"ironsrc\", \"type\": \"interstitial\", \"adId\": \"ironsrc_0\"},"
-            + "{\"name\": \"ironsrc\", \"type\": \"video\", \"adId\": \"ironsrc_0\"},"
+            + "{\"name\": \"ironsrc\", \"type\": \"interstitial\", \"adId\": \"DefaultInterstitial\"},"
             + "{\"name\": \"ironsrc\", \"type\": \"video\", \"adId\": \"ironsrc_7\"}]}";
-
-    static class Rec extends AdsListener {
-        final List<String> events = new ArrayList<>();
-
-        @Override
-        public void onAdLoadSucceeded(AdBase ad) {
-            events.add("load");
-        }
-
-        @Override
-        public void onAdError(AdBase ad, String msg, Exception e) {
-            events.add("error");
-        }
-
-        @Override
-        public void onAdShow(AdBase ad) {
-            events.add("show");
-        }
-
-        @Override
-        public void onRewarded(AdBase ad) {
-            events.add("reward");
-        }
-
-        @Override
-        public void onAdClosed(AdBase ad) {
-            events.add("close");
-        }
-    }
 
     @Before
     public void setUp() throws Exception {
@@ -102,38 +65,27 @@ public class IronSourceSDKTest {
     @Test
     public void adDataIsFoundByInstanceAndPlacement() {
         assertSame(configAd("video", "ironsrc_7"), IronSourceSDK.getAdData(IAdAttr.IS_REWARDEDVIDEO_ID, "7"));
-        assertSame(configAd("interstitial", "ironsrc_0"), IronSourceSDK.getAdData(IAdAttr.IS_INTERSTITIAL_ID, "0"));
+        assertSame(configAd("interstitial", "DefaultInterstitial"), IronSourceSDK.getAdData(IAdAttr.IS_INTERSTITIAL_ID, "0"));
         assertNull(IronSourceSDK.getAdData(IAdAttr.IS_INTERSTITIAL_ID, "7"));
         assertNull(IronSourceSDK.getAdData(IAdAttr.IS_REWARDEDVIDEO_ID, "9"));
         assertNull(IronSourceSDK.getAdData(IAdAttr.IS_REWARDEDVIDEO_ID, ""));
         assertNull(IronSourceSDK.getAdData(IAdAttr.IS_REWARDEDVIDEO_ID, null));
     }
 
+    /** As an app reaches them: IronSource's ads, their adId the placement, offered and shown. */
     @Test
-    public void interstitialAndVideoLoadShowAndReportThroughAdManager() {
-        Rec rec = new Rec();
-        AdsData interstitialAd = configAd("interstitial", "ironsrc_0");
-        InterstitialAdAdapter interstitial = (InterstitialAdAdapter) AdManager.getInstance().getAd(interstitialAd);
-        interstitial.setAdsListener(rec);
-        interstitial.loadAd(interstitialAd);
+    public void interstitialAndVideoAreOfferedAndShownToTheApp() throws Exception {
+        SdkBoot.boot("{'delay_load_time':0,'app_keys':{'ironsrc':'is-key'},'ads':["
+                + "{'name':'ironsrc','type':'interstitial','adId':'DefaultInterstitial'},"
+                + "{'name':'ironsrc','type':'video','adId':'DefaultRewardedVideo'}]}");
+        SdkBoot.AppEvents app = new SdkBoot.AppEvents();
+        SDKAgent.setAdListener(app);
+        awaitIdle(() -> SDKAgent.hasInterstitial("main") && SDKAgent.hasVideo("main"));
+        SDKAgent.showInterstitial("main");
         idle();
-        assertTrue(interstitial.isReady());
-        interstitial.show("main");
+        SDKAgent.showVideo("main");
         idle();
-        assertEquals(asList("load", "show", "close"), rec.events);
-        assertFalse(interstitial.isReady());
-
-        AdsData videoAd = configAd("video", "ironsrc_0");
-        Rec videoRec = new Rec();
-        VideoAdAdapter video = (VideoAdAdapter) AdManager.getInstance().getAd(videoAd);
-        video.setAdsListener(videoRec);
-        video.loadAd(videoAd);
-        idle();
-        assertTrue(video.isReady());
-        video.show("main");
-        idle();
-        // The reward recorded while showing is handed on with the close.
-        assertEquals(asList("show", "reward", "close"), videoRec.events);
-        assertFalse(video.isRewarded);
+        assertEquals(asList("show interstitial", "close interstitial", "show video", "reward", "close video"),
+                app.events);
     }
 }

@@ -1,11 +1,15 @@
 package com.ew.sdk.nads.ad.vungle;
 
+import static com.ew.sdk.SdkBoot.awaitIdle;
+import static com.ew.sdk.SdkBoot.idle;
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.ew.sdk.SDKAgent;
 import com.ew.sdk.SdkBoot;
 import com.ew.sdk.nads.model.AdsData;
 import com.ew.sdk.nads.service.AdConfigService;
@@ -61,5 +65,21 @@ public class VungleSDKTest {
         assertEquals(3, VungleSDK.failCount);
         VungleSDK.initAd();
         assertFalse(VungleSDK.isVungleInitialized);
+    }
+
+    /** As an app reaches it: a Vungle video offered, shown, rewarded and closed. */
+    @Test
+    public void videoIsOfferedAndShownToTheApp() throws Exception {
+        VungleSDK.isVungleInitialized = false;
+        VungleSDK.failCount = 0;
+        SdkBoot.resetManager();
+        SdkBoot.boot("{'delay_load_time':0,'app_keys':{'vungle':'vungle-app'},'ads':["
+                + "{'name':'vungle','type':'video','adId':'vg_RWD31'}]}");
+        SdkBoot.AppEvents app = new SdkBoot.AppEvents();
+        SDKAgent.setAdListener(app);
+        awaitIdle(() -> SDKAgent.hasVideo("main"));
+        SDKAgent.showVideo("main");
+        idle();
+        assertEquals(asList("show video", "reward", "close video"), app.events);
     }
 }
