@@ -197,10 +197,10 @@ class ADEasy private constructor(
                     if (it.type == "video") {
                         rewarded = false
                     }
-                    // The callbacks iterated are a copy, because a wrapper removes itself from
-                    // callbacks inside onResult. Iterating the live list would fail with a
-                    // concurrent modification.
-                    for (callback in callbacks.toList()) {
+                    // The callbacks iterated are a copy, taken under the list's lock, because a
+                    // wrapper removes itself from callbacks inside onResult. Iterating the live
+                    // list would fail with a concurrent modification.
+                    for (callback in synchronized(callbacks) { callbacks.toList() }) {
                         if (callback.adType == it.type) {
                             if (it.type == "video") {
                                 callback.onResult(it, reward)
@@ -253,7 +253,7 @@ class ADEasy private constructor(
                     // so each registration is single-use.
                     if (adType == type && ad.type == type) {
                         listener.onResult(ad, reward)
-                        callbacks.remove(this)
+                        synchronized(callbacks) { callbacks.remove(this) }
                     }
                 }
             }.apply { adType = type }
@@ -297,8 +297,8 @@ class ADEasy private constructor(
 
     fun onDestroy(activity: Activity) {
         LogUtil.i("[onDestroy]:$canInit")
-        if (!canInit) return
-        SDKAgent.onDestroy(activity)
+        // The instance leaves the list even when canInit is off.
+        if (canInit) SDKAgent.onDestroy(activity)
         synchronized(instances) {
             //移除与当前Activity同类的实例
             for (i in instances.size - 1 downTo 0) {
@@ -395,10 +395,6 @@ class ADEasy private constructor(
                                 // millisecond difference; with intervalTime 60000 and the last
                                 // show 61000 ms ago, 61000 > 60000 passes.
                                 if (lastInsShowTime == 0L || (currentTimeMillis - lastInsShowTime) > timeInterval) {
-                                    // The timestamp is stamped here as a reservation, before any
-                                    // ad is actually shown. It is stamped again in onAdClosed, so
-                                    // the interval counts from the close.
-                                    markInterstitialShown()
                                     return true
                                 }
                             }
@@ -418,6 +414,9 @@ class ADEasy private constructor(
             LogUtil.i("[call showInterstitial]:Fail,无广告或者不满足条件")
             return false
         }
+        // The clock is stamped at the show as a reservation, before the ad is on screen. It is
+        // stamped again in onAdClosed, so the interval counts from the close.
+        markInterstitialShown()
         registerCallback("interstitial", object : AdCallback() {
             override fun onResult(ad: AdBase, reward: Boolean) {
                 // Results are posted to the main thread, because the SDK may deliver the close

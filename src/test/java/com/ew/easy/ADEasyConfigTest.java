@@ -121,7 +121,7 @@ public class ADEasyConfigTest {
     @Test
     public void whiteAndBlackMapsMatchCountryBrandAndModel() throws Exception {
         String country = Locale.getDefault().getCountry();
-        assertTrue(allows("{\"whiteMap\":{\"country\":[\"" + country + "\"],\"brand\":[\"" + Build.MANUFACTURER
+        assertTrue(allows("{\"whiteMap\":{\"country\":[\"" + country + "\"],\"brand\":[\"" + Build.BRAND
                 + "\"],\"model\":[\"" + Build.MODEL + "\"]}}"));
         assertFalse(allows("{\"whiteMap\":{\"country\":[\"" + country + "\"],\"model\":[\"other\"]}}"));
         assertFalse(allows("{\"whiteMap\":{\"country\":[\"ZZ\"]}}"));

@@ -167,8 +167,10 @@ public class ADEasyTest {
         assertFalse(ads.canShowInterstitial(false));
         host.level = -1;
         assertTrue(ads.canShowInterstitial(false));
-        // The check stamped the clock: inside the interval only mustBe passes.
+        // A check stamps nothing; inside the interval from a show only mustBe passes.
         host.level = 3;
+        assertTrue(ads.canShowInterstitial(false));
+        setField(ADEasy.class, "lastInsShowTime", System.currentTimeMillis() - 1000);
         assertFalse(ads.canShowInterstitial(false));
         assertTrue(ads.canShowInterstitial(true));
         setField(ADEasy.class, "lastInsShowTime", System.currentTimeMillis() - 61000);
@@ -179,6 +181,8 @@ public class ADEasyTest {
             closes[0]++;
             return Unit.INSTANCE;
         }));
+        // The show stamped the clock.
+        assertTrue(System.currentTimeMillis() - ADEasy.Companion.getLastInsShowTime() < 10000);
         idle();
         assertEquals(1, closes[0]);
         assertEquals(Arrays.asList("show interstitial", "close interstitial"), host.events);

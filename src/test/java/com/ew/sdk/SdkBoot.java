@@ -46,24 +46,22 @@ public final class SdkBoot {
         BaseAgent.currentActivity = Robolectric.buildActivity(Activity.class).setup().get();
         writeConfig(config);
         blockConfigServer();
-        int timers = timers(false);
         AdManager.getInstance().initData();
         // Only up to initDataConfig, which starts the load timer: the rest runs after the timer.
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        for (int i = 0; i < 100 && timers(false) == timers; i++) {
+        for (int i = 0; i < 100 && !(Boolean) getField(AdManager.getInstance(), "hasInitDataConfig"); i++) {
             looper.runOneTask();
         }
         await("load timer", () -> (Boolean) getField(AdManager.getInstance(), "delayLoadVideoFinished")
-                && timers(true) == 0);
+                && timers() == 0);
         looper.idle();
     }
 
-    /** The load timer's threads; busy: those not waiting for a task. */
-    private static int timers(boolean busy) {
+    /** The load timer's threads, each ending with its one task. */
+    private static int timers() {
         int n = 0;
         for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (t.getName().startsWith("Timer-")
-                    && (!busy || t.getState() != Thread.State.WAITING)) {
+            if (t.getName().startsWith("Timer-")) {
                 n++;
             }
         }

@@ -146,12 +146,12 @@ class CtrlConfig {
 
         /**
          * Returns false when the device value is absent from the listed array. The brand is
-         * matched against Build.MANUFACTURER.
+         * matched against Build.BRAND, as in the blacklist.
          */
         private fun ctrlCheckWhileMap(type: String, array: Array<String>): Boolean {
             val locale: Locale = Locale.getDefault()
 
-            LogUtil.i("country:${locale.country},brand:${Build.MANUFACTURER},model:${Build.MODEL}")
+            LogUtil.i("country:${locale.country},brand:${Build.BRAND},model:${Build.MODEL}")
 
             when (type) {
                 CTRL_MAP_COUNTRY -> {
@@ -161,7 +161,7 @@ class CtrlConfig {
                 }
 
                 CTRL_MAP_BRAND -> {
-                    if (Build.MANUFACTURER !in array) {
+                    if (Build.BRAND !in array) {
                         return false
                     }
                 }
@@ -176,8 +176,7 @@ class CtrlConfig {
         }
 
         /**
-         * The brand is matched against Build.BRAND here, unlike the whitelist. Matching is exact
-         * and case-sensitive.
+         * The brand is matched against Build.BRAND. Matching is exact and case-sensitive.
          */
         private fun ctrlCheckBlackMap(type: String, array: Array<String>): Boolean {
             val locale: Locale = Locale.getDefault()

@@ -969,6 +969,9 @@ public class AdManager {
         HttpUtils.get(url, new Callback() {
             @Override
             public void onFailure(final Request request, final IOException e) {
+                if (callBack != null) {
+                    callBack.onFail(400, e.getLocalizedMessage());
+                }
             }
 
             @Override
@@ -988,7 +991,7 @@ public class AdManager {
                     } else {
                         if (callBack != null) {
                             // 401 means an empty body and 402 means an exception while reading the
-                            // body. A network failure calls neither callback.
+                            // body; 400 is a failed request.
                             callBack.onFail(401, "getTime cfg data is empty!!!");
                         }
                     }
@@ -1100,12 +1103,14 @@ public class AdManager {
                 // Splash goes through cacheSplash, which does not check delayLoadVideoFinished, so
                 // it loads right away while the other types wait for the delay.
                 cacheSplash("splash", "initDataConfig");
-                // This runs on a Timer thread. Setting delayLoadVideoFinished first opens the gate
-                // in cache(), and each cache() call then posts its loading back to
-                // BaseAgent.HANDLER.
-                new Timer().schedule(new TimerTask() {
+                // This runs on a Timer thread, which its one task ends. Setting
+                // delayLoadVideoFinished first opens the gate in cache(), and each cache() call
+                // then posts its loading back to BaseAgent.HANDLER.
+                final Timer delayLoadTimer = new Timer();
+                delayLoadTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        delayLoadTimer.cancel();
                         delayLoadVideoFinished = true;
                         cache("banner", "initDataConfig");
                         cache("interstitial", "initDataConfig");

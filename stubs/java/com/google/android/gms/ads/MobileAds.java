@@ -20,6 +20,10 @@ public class MobileAds {
         return requestConfiguration;
     }
 
+    public static void setRequestConfiguration(RequestConfiguration requestConfiguration) {
+        MobileAds.requestConfiguration = requestConfiguration;
+    }
+
     public static void initialize(Context context, final OnInitializationCompleteListener listener) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

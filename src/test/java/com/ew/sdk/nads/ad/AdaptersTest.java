@@ -24,6 +24,8 @@ import com.ew.sdk.nads.service.AdConfigService;
 import com.facebook.ads.AudienceNetworkAds;
 import com.fineboost.core.plugin.AppStart;
 import com.fineboost.core.plugin.BaseAgent;
+import com.google.android.gms.ads.MobileAds;
+import com.vungle.warren.Vungle;
 
 import org.junit.After;
 import org.junit.Before;
@@ -179,6 +181,18 @@ public class AdaptersTest {
     }
 
     @Test
+    public void vungleNativeBindsThePlacementLastFoundReady() {
+        NativeAdAdapter ad = (NativeAdAdapter) load("vungle", "native", "vungle_PLC7", new Rec());
+        load("vungle", "native", "vungle_PLC8", new Rec());
+        assertTrue(ad.isReady("vungle_PLC8"));
+        ad.adLayout = new FrameLayout(activity);
+        ad.bindView("main");
+        assertEquals(1, ad.adLayout.getChildCount());
+        assertFalse(Vungle.canPlayAd("PLC8"));
+        assertTrue(Vungle.canPlayAd("PLC7"));
+    }
+
+    @Test
     public void admobAppOpenLoadsAfterInitAndShowsItself() {
         Rec rec = new Rec();
         AdAdapter splash = create("admob", "splash", "ca-app-pub-1/5", rec);
@@ -192,6 +206,25 @@ public class AdaptersTest {
         idle();
         assertEquals(asList("load", "show", "close"), rec.events);
         assertFalse(splash.isReady());
+
+        // A show that fails (no activity by then) drops the ad, so the next load loads again.
+        splash.loadAd(rec.ad);
+        BaseAgent.currentActivity = null;
+        idle();
+        BaseAgent.currentActivity = activity;
+        splash.loadAd(rec.ad);
+        idle();
+        assertEquals(asList("load", "show", "close", "load", "error", "load", "show", "close"), rec.events);
+    }
+
+    @Test
+    public void admobInitTagsRequestsChildDirectedByAge() {
+        com.fineboost.core.plugin.Constant.agreeChildren = 10;
+        AdMobSDK.initAd(activity);
+        assertEquals(1, MobileAds.getRequestConfiguration().getTagForChildDirectedTreatment());
+        com.fineboost.core.plugin.Constant.agreeChildren = 30;
+        AdMobSDK.initAd(activity);
+        assertEquals(0, MobileAds.getRequestConfiguration().getTagForChildDirectedTreatment());
     }
 
     @Test

@@ -1,5 +1,6 @@
 // Stand-in for the Google Mobile Ads SDK (com.google.android.gms.ads.appopen.AppOpenAd), not the
-// real library: a load fills unless MobileAds.stubFailLoads is set; each ad shows once.
+// real library: a load fills unless MobileAds.stubFailLoads is set; each ad shows once, in an
+// activity.
 package com.google.android.gms.ads.appopen;
 
 import android.app.Activity;
@@ -40,7 +41,7 @@ public final class AppOpenAd {
         });
     }
 
-    public void show(Activity activity, final FullScreenContentCallback callback) {
+    public void show(final Activity activity, final FullScreenContentCallback callback) {
         final boolean again = shown;
         shown = true;
         HANDLER.post(new Runnable() {
@@ -49,8 +50,9 @@ public final class AppOpenAd {
                 if (callback == null) {
                     return;
                 }
-                if (again) {
-                    callback.onAdFailedToShowFullScreenContent(new AdError(1, "The ad has already been shown."));
+                if (again || activity == null) {
+                    callback.onAdFailedToShowFullScreenContent(new AdError(1,
+                            again ? "The ad has already been shown." : "No activity to show the ad in."));
                     return;
                 }
                 callback.onAdShowedFullScreenContent();

@@ -32,11 +32,12 @@ public class AdMobSDK {
                 }
                 return;
             }
-            // agreeChildren at or below 13 passes 0, anything above passes 1.
+            // agreeChildren (the user's age) at or below 13 tags requests child-directed (1),
+            // anything above tags them not child-directed (0).
             if (Constant.agreeChildren <= 13) {
-                MobileAds.getRequestConfiguration().toBuilder().setTagForChildDirectedTreatment(0).build();
+                MobileAds.setRequestConfiguration(MobileAds.getRequestConfiguration().toBuilder().setTagForChildDirectedTreatment(1).build());
             } else {
-                MobileAds.getRequestConfiguration().toBuilder().setTagForChildDirectedTreatment(1).build();
+                MobileAds.setRequestConfiguration(MobileAds.getRequestConfiguration().toBuilder().setTagForChildDirectedTreatment(0).build());
             }
             if (DLog.isDebug()) {
                 DLog.d("NGAds_AdMobSDK now is init loading....");

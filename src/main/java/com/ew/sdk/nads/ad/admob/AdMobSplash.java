@@ -32,7 +32,8 @@ public class AdMobSplash extends SplashAdAdpter {
         public void onAppOpenAdLoaded(AppOpenAd appOpenAd) {
             ready = true;
             loading = true;
-            // Holding the ad makes isAdAvailable true, so loadAd skips until dismissal clears it.
+            // Holding the ad makes isAdAvailable true, so loadAd skips until dismissal (or a
+            // failed show) clears it.
             AdMobSplash.this.appOpenAd = appOpenAd;
             adsListener.onAdLoadSucceeded(adData);
             // A loaded ad is shown at once on the current activity without waiting for show();
@@ -58,6 +59,8 @@ public class AdMobSplash extends SplashAdAdpter {
         public void onAdFailedToShowFullScreenContent(AdError adError) {
             ready = false;
             loading = true;
+            // Dropped as on dismissal, so isAdAvailable() is false and the next loadAd loads.
+            appOpenAd = null;
             adsListener.onAdError(adData, adError.getMessage(), null);
 
         }
@@ -100,7 +103,7 @@ public class AdMobSplash extends SplashAdAdpter {
 
     @Override
     public void loadAd() {
-        // appOpenAd is cleared only on dismissal, so a held ad blocks any new load.
+        // appOpenAd is cleared on dismissal or a failed show, so a held ad blocks any new load.
         if (isAdAvailable()) {
             return;
         }
@@ -132,7 +135,7 @@ public class AdMobSplash extends SplashAdAdpter {
     @Override
     public void show(String page) {
         super.show(page);
-        // appOpenAd is non-null only between a successful load and dismissal.
+        // appOpenAd is non-null only between a successful load and dismissal or a failed show.
         appOpenAd.show(BaseAgent.currentActivity, showCallback);
     }
 }

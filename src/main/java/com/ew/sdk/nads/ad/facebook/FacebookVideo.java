@@ -144,8 +144,9 @@ public class FacebookVideo extends VideoAdAdapter {
                     rewardedVideoAd.buildLoadAdConfig().withAdListener(this.listener).build());
 
         } catch (Exception e) {
-            // Failures are only logged, and adsListener gets no onAdError.
             DLog.e("loadAd error" , e);
+            loading = false;
+            adsListener.onAdError(adData, "loadAd error", e);
         }
     }
 

@@ -42,7 +42,7 @@ public class InMoBiAdBanner extends BannerAdAdapter {
             }
 
             String[] items = ((AdBase) adData).adId.split("_");
-            if (items.length >= 1) {
+            if (items.length >= 2) {
                 placementId = items[1];
             }
             long _placeId = Long.parseLong(placementId);

@@ -160,7 +160,7 @@ public class InMoBiAdInterstitial extends InterstitialAdAdapter {
                     InMoBiAdSdk.initAd();
                 }
                 String[] items = ((AdBase) adData).adId.split("_");
-                if (items.length >= 1) {
+                if (items.length >= 2) {
                     placementId = items[1];
                 }
                 long _placeId = Long.parseLong(placementId);

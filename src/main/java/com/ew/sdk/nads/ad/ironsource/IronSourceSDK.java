@@ -207,10 +207,14 @@ public class IronSourceSDK {
         }
         adData.adId = IAdAttr.IS_REWARDEDVIDEO_ID;
         AdsListener listener = AdsFactory.getInstance().getAdDataListener(adData);
-        // Show failures are reported to no listener; only loading is cleared, and ready stays
-        // unchanged.
-        if (listener == null) {
-          AdsFactory.getInstance().getAdAdapter(adData).loading = false;
+        VideoAdAdapter rewardAdapter =
+            (VideoAdAdapter) (listener == null ? AdsFactory.getInstance().getAdAdapter(adData)
+                : listener);
+        // The ad that failed to show is no longer ready, and the listener is told of the failure.
+        rewardAdapter.ready = false;
+        rewardAdapter.loading = false;
+        if (listener != null) {
+          listener.onAdError(adData, error.getErrorMessage(), null);
         }
       }
     };
@@ -235,6 +239,8 @@ public class IronSourceSDK {
         }
         adData.adId = IAdAttr.IS_INTERSTITIAL_ID;
         AdsListener listener = AdsFactory.getInstance().getAdDataListener(adData);
+        // The ad that failed to show is no longer ready.
+        AdsFactory.getInstance().getAdAdapter(adData).ready = false;
         if (listener != null) {
           listener.onAdError(adData, error.getErrorMessage(), null);
         } else {

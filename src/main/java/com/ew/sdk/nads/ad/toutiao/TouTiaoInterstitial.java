@@ -48,6 +48,8 @@ public class TouTiaoInterstitial extends InterstitialAdAdapter {
         } catch (Exception e) {
             e.printStackTrace();
             DLog.e(e);
+            loading = false;
+            adsListener.onAdError(adData, "loadAd error", e);
         }
     }
 

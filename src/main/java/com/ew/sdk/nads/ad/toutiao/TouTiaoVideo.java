@@ -52,6 +52,8 @@ public class TouTiaoVideo extends VideoAdAdapter {
         } catch (Exception e) {
             e.printStackTrace();
             DLog.e(e);
+            loading = false;
+            adsListener.onAdError(adData, "loadAd error", e);
         }
     }
 

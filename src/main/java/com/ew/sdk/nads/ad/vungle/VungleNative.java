@@ -48,7 +48,8 @@ public class VungleNative extends NativeAdAdapter {
         boolean isReady = false;
         try {
             // The page argument is parsed like an ad unit id, e.g. "x_123" gives placement "123".
-            String placementId = VungleSDK.parsePlacementId(page);
+            // It is kept in the field, so bindView renders the placement asked about here.
+            placementId = VungleSDK.parsePlacementId(page);
             if (!TextUtils.isEmpty(placementId)) {
                 isReady = Vungle.canPlayAd(placementId);
                 DLog.d("VungleNative_placementId" + placementId + "; isReady: " + isReady);
@@ -86,7 +87,7 @@ public class VungleNative extends NativeAdAdapter {
             return;
         }
 
-        // Kept in a field because bindView reuses it.
+        // Kept in a field because bindView reuses it (isReady sets it too).
         placementId = VungleSDK.parsePlacementId(((AdBase) adData).adId);
         if (DLog.isDebug())
             DLog.d("VungleNative_loadAd_placementId: " + placementId);
@@ -108,12 +109,17 @@ public class VungleNative extends NativeAdAdapter {
         AdConfig config = new AdConfig();
         config.setAdSize(AdConfig.AdSize.VUNGLE_MREC);
 
-        // Nothing happens when the SDK has no native ad for the placement.
-        vungleNativeAd = Vungle.getNativeAd(placementId, config, playCallback);
+        // Nothing happens when the SDK has no native ad for the placement. A new ad releases the
+        // one it replaces.
+        VungleNativeAd nativeAd = Vungle.getNativeAd(placementId, config, playCallback);
 
-        if (vungleNativeAd == null) {
+        if (nativeAd == null) {
             return;
         }
+        if (vungleNativeAd != null) {
+            vungleNativeAd.finishDisplayingAd();
+        }
+        vungleNativeAd = nativeAd;
         nativeView = vungleNativeAd.renderNativeView();
 
         // Nothing is shown or reported unless both the layout and the rendered view exist.

@@ -92,10 +92,12 @@ public class VungleVideo extends VideoAdAdapter {
 
     @Override
     public void show(String pageId) {
-        // The page is recorded before playback, so show and close events carry it.
-        if (adData != null) {
-            ((AdBase) adData).page = pageId;
+        // The page is recorded before playback, so show and close events carry it. Without ad
+        // data there is nothing to play.
+        if (adData == null) {
+            return;
         }
+        ((AdBase) adData).page = pageId;
         AdConfig config = new AdConfig();
         String placementId = VungleSDK.parsePlacementId(((AdBase) adData).adId);
         if (DLog.isDebug())

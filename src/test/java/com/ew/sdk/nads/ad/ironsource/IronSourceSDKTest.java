@@ -4,17 +4,20 @@ import static com.ew.sdk.SdkBoot.awaitIdle;
 import static com.ew.sdk.SdkBoot.idle;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.ew.sdk.SDKAgent;
 import com.ew.sdk.SdkBoot;
+import com.ew.sdk.ads.model.AdBase;
 import com.ew.sdk.nads.common.IAdAttr;
 import com.ew.sdk.nads.model.AdsData;
 import com.ew.sdk.nads.service.AdConfigService;
 import com.fineboost.core.plugin.AppStart;
 import com.fineboost.core.plugin.BaseAgent;
+import com.ironsource.mediationsdk.IronSource;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Set;
 
 /**
  * IronSource adapters run through AdManager, since the shared callbacks find their ad by the config
@@ -78,7 +83,12 @@ public class IronSourceSDKTest {
         SdkBoot.boot("{'delay_load_time':0,'app_keys':{'ironsrc':'is-key'},'ads':["
                 + "{'name':'ironsrc','type':'interstitial','adId':'DefaultInterstitial'},"
                 + "{'name':'ironsrc','type':'video','adId':'DefaultRewardedVideo'}]}");
-        SdkBoot.AppEvents app = new SdkBoot.AppEvents();
+        SdkBoot.AppEvents app = new SdkBoot.AppEvents() {
+            @Override
+            public void onAdError(AdBase ad, String msg, Exception e) {
+                events.add("error " + ad.type);
+            }
+        };
         SDKAgent.setAdListener(app);
         awaitIdle(() -> SDKAgent.hasInterstitial("main") && SDKAgent.hasVideo("main"));
         SDKAgent.showInterstitial("main");
@@ -87,5 +97,14 @@ public class IronSourceSDKTest {
         idle();
         assertEquals(asList("show interstitial", "close interstitial", "show video", "reward", "close video"),
                 app.events);
+
+        // A reloaded video that IronSource can no longer show: the app hears of it, and it is
+        // offered no more.
+        awaitIdle(() -> SDKAgent.hasVideo("main"));
+        SdkBoot.<Set<String>>getField(IronSource.class, "readyVideos").clear();
+        SDKAgent.showVideo("main");
+        idle();
+        assertEquals("error video", app.events.get(5));
+        assertFalse(SDKAgent.hasVideo("main"));
     }
 }

@@ -81,5 +81,7 @@ public class VungleSDKTest {
         SDKAgent.showVideo("main");
         idle();
         assertEquals(asList("show video", "reward", "close video"), app.events);
+        // An adapter given no ad plays nothing.
+        new VungleVideo().show("main");
     }
 }
