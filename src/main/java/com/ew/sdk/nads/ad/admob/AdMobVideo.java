@@ -106,8 +106,7 @@ public final class AdMobVideo extends VideoAdAdapter {
             AdRequest adRequest = AdRequestHelper.getAdRequest();
             rewardedAd.loadAd(adRequest, loadCallback);
         } catch (Exception e) {
-            // Unlike the other adapters, a load failure here clears loading and is reported to the
-            // listener, not only logged.
+            // A load failure here clears loading and is reported to the listener, not only logged.
             DLog.e("loadAd error", e);
             loading = false;
             adsListener.onAdError(adData, "loadAd error!", e);

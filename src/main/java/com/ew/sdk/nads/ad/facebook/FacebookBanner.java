@@ -138,9 +138,9 @@ public class FacebookBanner extends BannerAdAdapter {
             adView.loadAd(adLoadConfig);
 
         } catch (Exception e) {
-            // Failures here are only logged. adsListener gets no onAdError, and the ready and
-            // loading flags are left unchanged.
             DLog.e("loadAd error", e);
+            loading = false;
+            adsListener.onAdError(adData, "loadAd error", e);
         }
     }
 

@@ -144,8 +144,9 @@ public class FacebookInterstitial extends InterstitialAdAdapter {
 			);
 
 		} catch (Exception e) {
-			// Failures are only logged, and the ready and loading flags are left unchanged.
 			DLog.e("loadAd error", e);
+			loading = false;
+			adsListener.onAdError(adData, "loadAd error", e);
 		}
 	}
 
