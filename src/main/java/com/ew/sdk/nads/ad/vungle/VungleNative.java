@@ -11,6 +11,7 @@ import com.vungle.warren.LoadAdCallback;
 import com.vungle.warren.PlayAdCallback;
 import com.vungle.warren.Vungle;
 import com.vungle.warren.VungleNativeAd;
+import com.vungle.warren.error.VungleException;
 
 /**
  * Native adapter that renders a Vungle MREC-sized view into the shared ad layout and reports show
@@ -25,9 +26,9 @@ public class VungleNative extends NativeAdAdapter {
     /**
      * The load and play callbacks are created once per adapter and reused for every load and bind.
      */
-    LoadAdCallback loadCallback = new VungleNative$1(this);
+    LoadAdCallback loadCallback = new LoadCallback(this);
 
-    PlayAdCallback playCallback = new VungleNative$2(this);
+    PlayAdCallback playCallback = new PlayCallback(this);
 
     @Override
     public String getName() {
@@ -131,6 +132,90 @@ public class VungleNative extends NativeAdAdapter {
             adLayout.addView(nativeView);
             adsListener.onAdShow(adData);
 
+        }
+    }
+
+    /**
+     * Load callback for VungleNative. Both outcomes clear loading before the listener is notified, and
+     * only success sets ready.
+     */
+    static class LoadCallback implements LoadAdCallback {
+        final VungleNative nativeAdapter;
+        LoadCallback(VungleNative vn) {
+            nativeAdapter = vn;
+        }
+
+        @Override
+        public void onAdLoad(String id) {
+            nativeAdapter.loading = false;
+            nativeAdapter.ready = true;
+            nativeAdapter.adsListener.onAdLoadSucceeded(nativeAdapter.adData);
+        }
+
+        @Override
+        public void onError(String id, VungleException exception) {
+            nativeAdapter.loading = false;
+            nativeAdapter.ready = false;
+            // The listener receives the exception's localized message as the error text.
+            nativeAdapter.adsListener.onAdError(nativeAdapter.adData, exception.getLocalizedMessage(), null);
+        }
+    }
+
+    /**
+     * Play callback for VungleNative. Teardown happens in the single-argument onAdEnd, while the
+     * three-argument form only logs.
+     */
+    static class PlayCallback implements PlayAdCallback {
+        final VungleNative nativeAdapter;
+        PlayCallback(VungleNative vn) {
+            nativeAdapter = vn;
+        }
+
+        @Override
+        public void onAdStart(String id) {
+            DLog.d("VungleNative_onAdStart placementId" + id);
+        }
+
+        @Override
+        public void onAdEnd(String id) {
+            DLog.d("VungleNative_Vungle onAdEnd placementId:" + id);
+            nativeAdapter.ready = false;
+            nativeAdapter.loading = false;
+            // Teardown runs only when both the ad and its view exist. The view is detached before the
+            // ad is finished, and the reference is dropped so the next bindView fetches a new ad.
+            if (nativeAdapter.vungleNativeAd != null && nativeAdapter.nativeView != null) {
+                nativeAdapter.adLayout.removeView(nativeAdapter.nativeView);
+                nativeAdapter.vungleNativeAd.finishDisplayingAd();
+                nativeAdapter.vungleNativeAd = null;
+            }
+        }
+
+        @Override
+        public void onAdEnd(String id, boolean completed, boolean isCTAClicked) {
+            DLog.d("VungleNative_onAdEnd placementId" + id + " completed: " + completed + " isCTAClicked: " + isCTAClicked);
+        }
+
+        @Override
+        public void onAdClick(String id) {
+            nativeAdapter.adsListener.onAdClicked(nativeAdapter.adData);
+        }
+
+        @Override
+        public void onAdRewarded(String id) {
+            DLog.d("VungleNative_onAdRewarded ");
+        }
+
+        @Override
+        public void onAdLeftApplication(String id) {
+            DLog.d("VungleNative_onAdLeftApplication");
+        }
+
+        @Override
+        public void onError(String id, VungleException e) {
+            // Play errors reset both flags, the same way load errors do.
+            nativeAdapter.ready = false;
+            nativeAdapter.loading = false;
+            nativeAdapter.adsListener.onAdError(nativeAdapter.adData, e.getLocalizedMessage(), null);
         }
     }
 }

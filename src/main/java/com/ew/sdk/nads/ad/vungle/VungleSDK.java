@@ -11,6 +11,7 @@ import com.fineboost.core.plugin.Constant;
 import com.fineboost.utils.DLog;
 import com.vungle.warren.InitCallback;
 import com.vungle.warren.Vungle;
+import com.vungle.warren.error.VungleException;
 
 import java.util.ArrayList;
 
@@ -50,7 +51,7 @@ public class VungleSDK {
     }
 
     private static InitCallback createInitCallback() {
-        return new VungleSDK$1();
+        return new VungleInitCallback();
     }
 
     /**
@@ -136,4 +137,40 @@ public class VungleSDK {
 
     }
 
+    /**
+     * Init callback. Success caches all Vungle slots, and errors retry initAd.
+     */
+    static final class VungleInitCallback implements InitCallback {
+        @Override
+        public void onSuccess() {
+            VungleSDK.isVungleInitialized = true;
+            if (DLog.isDebug())
+                DLog.d("NGAds_VungleSDK", "onSuccess", "vungle", null, null, "init success !");
+
+            try {
+                // Caching failures are logged and do not undo the initialized state.
+                VungleSDK.cacheAllVungleAds();
+            } catch (Exception e) {
+                DLog.e(e);
+            }
+        }
+
+        @Override
+        public void onError(VungleException e) {
+            // The count is raised before the flag is cleared and initAd runs again, so the third
+            // failure stops retries: three init attempts in all.
+            VungleSDK.failCount++;
+
+            VungleSDK.isVungleInitialized = false;
+            VungleSDK.initAd();
+            if (DLog.isDebug())
+                DLog.d("NGAds_VungleSDK", "onError", "vungle", null, null, e.getLocalizedMessage());
+        }
+
+        @Override
+        public void onAutoCacheAdAvailable(String placementId) {
+            if (DLog.isDebug())
+                DLog.d("NGAds_VungleSDK", "onAutoCacheAdAvailable", "vungle", null, null, "auto-cached ad cache success! placement id = " + placementId);
+        }
+    }
 }

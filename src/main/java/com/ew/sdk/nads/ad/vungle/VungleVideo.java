@@ -9,14 +9,15 @@ import com.vungle.warren.AdConfig;
 import com.vungle.warren.LoadAdCallback;
 import com.vungle.warren.PlayAdCallback;
 import com.vungle.warren.Vungle;
+import com.vungle.warren.error.VungleException;
 
 /**
  * Video adapter that loads and plays Vungle ads by a placement id parsed from the ad unit id.
  */
 public class VungleVideo extends VideoAdAdapter {
 
-    private final LoadAdCallback loadCallback = new VungleVideo$1(this);
-    protected final PlayAdCallback playCallback = new VungleVideo$2(this);
+    private final LoadAdCallback loadCallback = new LoadCallback(this);
+    protected final PlayAdCallback playCallback = new PlayCallback(this);
 
     @Override
     public String getName() {
@@ -110,6 +111,84 @@ public class VungleVideo extends VideoAdAdapter {
             }
         } else {
             adsListener.onAdError(adData, "VungleNative_show error, placementId is null", null);
+        }
+    }
+
+    /**
+     * Load callback for VungleVideo. Both outcomes clear loading before the listener is notified, and
+     * only success sets ready.
+     */
+    static class LoadCallback implements LoadAdCallback {
+        final VungleVideo videoAdapter;
+        LoadCallback(VungleVideo video) {
+            videoAdapter = video;
+        }
+
+        @Override
+        public void onAdLoad(String id) {
+            videoAdapter.loading = false;
+            videoAdapter.ready = true;
+            videoAdapter.adsListener.onAdLoadSucceeded(videoAdapter.adData);
+        }
+
+        @Override
+        public void onError(String id, VungleException exception) {
+            videoAdapter.loading = false;
+            videoAdapter.ready = false;
+            videoAdapter.adsListener.onAdError(videoAdapter.adData, exception.getLocalizedMessage(), null);
+        }
+    }
+
+    /**
+     * Play callback for VungleVideo. Close is reported from the single-argument onAdEnd, while the
+     * three-argument form does nothing.
+     */
+    static class PlayCallback implements PlayAdCallback {
+        final VungleVideo videoAdapter;
+        PlayCallback(VungleVideo video) {
+            videoAdapter = video;
+        }
+
+        @Override
+        public void onAdStart(String id) {
+            // ready is cleared when playback starts, before onAdShow.
+            videoAdapter.ready = false;
+            videoAdapter.adsListener.onAdShow(videoAdapter.adData);
+        }
+
+        @Override
+        public void onAdEnd(String id) {
+            videoAdapter.loading = false;
+            videoAdapter.ready = false;
+            videoAdapter.adsListener.onAdClosed(videoAdapter.adData);
+        }
+
+        @Override
+        public void onAdEnd(String id, boolean completed, boolean isCTAClicked) {
+        }
+
+        @Override
+        public void onAdClick(String id) {
+            videoAdapter.adsListener.onAdClicked(videoAdapter.adData);
+        }
+
+        @Override
+        public void onAdRewarded(String id) {
+            // The reward is forwarded on its own, independent of close.
+            videoAdapter.adsListener.onRewarded(videoAdapter.adData);
+        }
+
+        @Override
+        public void onAdLeftApplication(String id) {
+            DLog.d("VungleNative_onAdLeftApplication ");
+        }
+
+        @Override
+        public void onError(String id, VungleException e) {
+            // Errors reset both flags and pass on the localized message.
+            videoAdapter.loading = false;
+            videoAdapter.ready = false;
+            videoAdapter.adsListener.onAdError(videoAdapter.adData, e.getLocalizedMessage(), null);
         }
     }
 }

@@ -53,7 +53,7 @@ public class VungleSDKTest {
         AppStart.mApp = RuntimeEnvironment.getApplication();
         AdConfigService.getInstance().vungleAppId = "vungle-app";
         VungleSDK.initAd();
-        VungleSDK$1 callback = new VungleSDK$1();
+        VungleSDK.VungleInitCallback callback = new VungleSDK.VungleInitCallback();
         for (int failures = 1; failures <= 2; failures++) {
             callback.onError(new VungleException("init failed"));
             // Another attempt was started.
