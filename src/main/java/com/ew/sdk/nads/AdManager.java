@@ -1423,10 +1423,10 @@ public class AdManager {
             final Dialog dialog = new Dialog(activity, R.style.fineboost_MyDialogStyle);
             LayoutInflater inflater = LayoutInflater.from(mApp);
             View v = inflater.inflate(R.layout.ew_dialog_age, null);
-            birthdayText = (TextView) v.findViewById(R.id.ew_birthday);
-            yesButton = (ImageButton) v.findViewById(R.id.ew_yes);
-            closeButton = (ImageButton) v.findViewById(R.id.ew_close);
-            policyUrlView = (TextView) v.findViewById(R.id.ew_url);
+            birthdayText = v.findViewById(R.id.ew_birthday);
+            yesButton = v.findViewById(R.id.ew_yes);
+            closeButton = v.findViewById(R.id.ew_close);
+            policyUrlView = v.findViewById(R.id.ew_url);
             String url = getAppMetaData(mApp, "PRIVACY_POLICY_URL");
             if (url != null) {
                 // A value without an http prefix is treated as a page name under a fixed site
@@ -1557,7 +1557,7 @@ public class AdManager {
             try {
                 // Unlike showInterstitial, this shows right away on the calling thread.
                 onShowMap.put("interstitial".hashCode(), adapter);
-                ((AdBase) adapter.getAdData()).page = page;
+                adapter.getAdData().page = page;
                 mutexHide(adapter.getAdData());
                 InterstitialAdAdapter adAdapter = (InterstitialAdAdapter) adapter;
                 adAdapter.show(page);
@@ -1595,11 +1595,11 @@ public class AdManager {
             }
             LayoutInflater inflater = LayoutInflater.from(mApp);
             View v = inflater.inflate(R.layout.ew_dialog_agechoose, null);
-            final NumberPicker yearNumberPicker = (NumberPicker) v.findViewById(R.id.ew_numberPickerView);
-            final NumberPicker monthNumberPicker = (NumberPicker) v.findViewById(R.id.ew_numberPickerView2);
-            final Button confim = (Button) v.findViewById(R.id.ew_confim);
-            yearNumberPicker.setDisplayedValues((String[]) years.toArray(new String[years.size()]));
-            monthNumberPicker.setDisplayedValues((String[]) months.toArray(new String[months.size()]));
+            final NumberPicker yearNumberPicker = v.findViewById(R.id.ew_numberPickerView);
+            final NumberPicker monthNumberPicker = v.findViewById(R.id.ew_numberPickerView2);
+            final Button confim = v.findViewById(R.id.ew_confim);
+            yearNumberPicker.setDisplayedValues(years.toArray(new String[years.size()]));
+            monthNumberPicker.setDisplayedValues(months.toArray(new String[months.size()]));
             yearNumberPicker.setMinValue(1);
             yearNumberPicker.setMaxValue(years.size());
             monthNumberPicker.setMinValue(1);
@@ -1666,8 +1666,8 @@ public class AdManager {
                     int position = yearNumberPicker.getValue();
                     int monthposition = monthNumberPicker.getValue();
                     // Positions are 1-based, so one is subtracted to index the lists.
-                    String year = (String) years.get(position - 1);
-                    String month = (String) months.get(monthposition - 1);
+                    String year = years.get(position - 1);
+                    String month = months.get(monthposition - 1);
                     // Picker values are 1-based list positions. Value 96 is the year placeholder
                     // "---" inserted at index 95, and value 6 is the month placeholder at index 5.
                     // Both are also the defaults, so the user must move each picker before
@@ -1712,7 +1712,7 @@ public class AdManager {
             BaseAgent.HANDLER.post(new Runnable() {
                 public void run() {
                     try {
-                        ((AdBase) adAapter.getAdData()).page = page;
+                        adAapter.getAdData().page = page;
                         mutexHide(adAapter.getAdData());
                         InterstitialAdAdapter adAdapter = (InterstitialAdAdapter) adAapter;
                         adAdapter.show(page);
@@ -1757,7 +1757,7 @@ public class AdManager {
                     BaseAgent.HANDLER.post(new Runnable() {
                         public void run() {
                             try {
-                                ((AdBase) adAapter.getAdData()).page = page;
+                                adAapter.getAdData().page = page;
                                 if (isGift) {
                                     mutexHide(adBase);
                                 }

@@ -159,7 +159,7 @@ public class BannerManager {
         params.bottomMargin = bottomMargin;
         if (container == null) {
             container = new FrameLayout(activity);
-            ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+            ViewGroup content = activity.findViewById(android.R.id.content);
             content.addView(container, params);
         } else {
             container.setLayoutParams(params);

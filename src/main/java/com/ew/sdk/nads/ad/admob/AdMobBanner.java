@@ -2,7 +2,6 @@ package com.ew.sdk.nads.ad.admob;
 
 import android.view.View;
 
-import com.ew.sdk.ads.model.AdBase;
 import com.ew.sdk.nads.ad.BannerAdAdapter;
 import com.ew.sdk.nads.service.AdConfigService;
 import com.fineboost.core.plugin.AppStart;
@@ -82,7 +81,7 @@ public class AdMobBanner extends BannerAdAdapter {
         // Separate try so the load is still attempted after a failed setup; adView then still
         // holds the previous view or null.
         try {
-            adView.setAdUnitId(((AdBase) adData).adId);
+            adView.setAdUnitId(adData.adId);
             // banner_style 0 selects the fixed 320x50 BANNER size; any other value selects
             // SMART_BANNER.
             if (AdConfigService.banner_style == 0) {

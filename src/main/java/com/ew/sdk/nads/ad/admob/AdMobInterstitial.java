@@ -1,6 +1,5 @@
 package com.ew.sdk.nads.ad.admob;
 
-import com.ew.sdk.ads.model.AdBase;
 import com.ew.sdk.nads.ad.InterstitialAdAdapter;
 import com.fineboost.core.plugin.AppStart;
 import com.fineboost.core.plugin.BaseAgent;
@@ -86,7 +85,7 @@ public class AdMobInterstitial extends InterstitialAdAdapter {
         // Separate try so the load is still attempted after a failed setup; interstitialAd then
         // holds the previous instance or null.
         try {
-            interstitialAd.setAdUnitId(((AdBase) adData).adId);
+            interstitialAd.setAdUnitId(adData.adId);
             AdRequest adRequest = AdRequestHelper.getAdRequest();
             interstitialAd.loadAd(adRequest);
             adsListener.onAdStartLoad(adData);
@@ -99,7 +98,7 @@ public class AdMobInterstitial extends InterstitialAdAdapter {
     public void show(String page) {
         try {
             if (interstitialAd != null) {
-                ((AdBase) adData).page = page;
+                adData.page = page;
                 interstitialAd.show();
                 // ready drops as soon as show is requested, so isReady is false until another load
                 // succeeds.

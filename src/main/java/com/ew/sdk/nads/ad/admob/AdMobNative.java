@@ -3,7 +3,6 @@ package com.ew.sdk.nads.ad.admob;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.ew.sdk.ads.model.AdBase;
 import com.ew.sdk.nads.ad.NativeAdAdapter;
 import com.fineboost.core.plugin.AppStart;
 import com.fineboost.core.plugin.BaseAgent;
@@ -94,7 +93,7 @@ public class AdMobNative extends NativeAdAdapter {
             DLog.e("initAd error", e);
         }
         try {
-            adView.setAdUnitId(((AdBase) adData).adId);
+            adView.setAdUnitId(adData.adId);
             AdRequest adRequest = AdRequestHelper.getAdRequest();
             adView.loadAd(adRequest);
             adsListener.onAdStartLoad(adData);

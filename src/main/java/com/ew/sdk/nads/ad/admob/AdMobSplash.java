@@ -2,7 +2,6 @@ package com.ew.sdk.nads.ad.admob;
 
 import android.content.res.Configuration;
 
-import com.ew.sdk.ads.model.AdBase;
 import com.ew.sdk.nads.ad.SplashAdAdpter;
 import com.fineboost.core.plugin.AppStart;
 import com.fineboost.core.plugin.BaseAgent;
@@ -121,11 +120,11 @@ public class AdMobSplash extends SplashAdAdpter {
             int orientation = BaseAgent.currentActivity.getResources().getConfiguration().orientation;
             if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 AppOpenAd.load
-                        (AppStart.mApp, ((AdBase) adData).adId, request, AppOpenAd.APP_OPEN_AD_ORIENTATION_LANDSCAPE, loadCallback);
+                        (AppStart.mApp, adData.adId, request, AppOpenAd.APP_OPEN_AD_ORIENTATION_LANDSCAPE, loadCallback);
             } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 // 竖屏
                 AppOpenAd.load
-                        (AppStart.mApp, ((AdBase) adData).adId, request, AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, loadCallback);
+                        (AppStart.mApp, adData.adId, request, AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, loadCallback);
             }
         } catch (Exception e) {
             DLog.e(e);

@@ -2,7 +2,6 @@ package com.ew.sdk.nads.ad.admob;
 
 import androidx.annotation.NonNull;
 
-import com.ew.sdk.ads.model.AdBase;
 import com.ew.sdk.nads.ad.VideoAdAdapter;
 import com.fineboost.core.plugin.BaseAgent;
 import com.fineboost.utils.DLog;
@@ -101,7 +100,7 @@ public final class AdMobVideo extends VideoAdAdapter {
             }
             // Each load replaces the previous RewardedAd, bound to the current activity; the
             // callbacks read the field, so they see the newest instance.
-            rewardedAd = new RewardedAd(BaseAgent.currentActivity, ((AdBase) adData).adId);
+            rewardedAd = new RewardedAd(BaseAgent.currentActivity, adData.adId);
             adsListener.onAdStartLoad(adData);
             AdRequest adRequest = AdRequestHelper.getAdRequest();
             rewardedAd.loadAd(adRequest, loadCallback);
@@ -117,7 +116,7 @@ public final class AdMobVideo extends VideoAdAdapter {
     public void show(String page) {
         try {
             if (rewardedAd != null) {
-                ((AdBase) adData).page = page;
+                adData.page = page;
                 rewardedAd.show(BaseAgent.currentActivity, showCallback);
                 DLog.d("AdmobVideo start [show] " + isReady());
             } else {

@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ew.sdk.ads.common.Constant;
-import com.ew.sdk.ads.model.AdBase;
 import com.ew.sdk.nads.ad.BannerAdAdapter;
 import com.ew.sdk.nads.service.AdConfigService;
 import com.facebook.ads.Ad;
@@ -86,7 +85,7 @@ public class FacebookBanner extends BannerAdAdapter {
                 AudienceNetworkAds.initialize(AppStart.mApp);
             }
 
-            String placementId = ((AdBase)adData).adId;
+            String placementId = adData.adId;
 
             adId = placementId;
 

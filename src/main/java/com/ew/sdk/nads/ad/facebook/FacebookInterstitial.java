@@ -3,7 +3,6 @@ package com.ew.sdk.nads.ad.facebook;
 import android.text.TextUtils;
 
 import com.ew.sdk.ads.common.Constant;
-import com.ew.sdk.ads.model.AdBase;
 import com.ew.sdk.nads.ad.InterstitialAdAdapter;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -98,7 +97,7 @@ public class FacebookInterstitial extends InterstitialAdAdapter {
 			// ready ad.
 			this.ready = false;
 			if (this.interstitialAd != null) {
-				((AdBase)adData).page = page;
+				adData.page = page;
 				InterstitialAd.InterstitialShowAdConfig showAdConfig = interstitialAd.buildShowAdConfig()
 						.build();
 				interstitialAd.show(showAdConfig);
@@ -135,7 +134,7 @@ public class FacebookInterstitial extends InterstitialAdAdapter {
 			adsListener.onAdStartLoad(adData);
 			// Each load builds a new InterstitialAd, so callbacks and isReady refer to the latest
 			// one.
-			interstitialAd = new InterstitialAd(AppStart.mApp, ((AdBase)adData).adId);
+			interstitialAd = new InterstitialAd(AppStart.mApp, adData.adId);
 
 			interstitialAd.loadAd(interstitialAd.buildLoadAdConfig()
 					.withAdListener(listener)

@@ -3,7 +3,6 @@ package com.ew.sdk.nads.ad.facebook;
 import android.text.TextUtils;
 
 import com.ew.sdk.ads.common.Constant;
-import com.ew.sdk.ads.model.AdBase;
 import com.ew.sdk.nads.ad.VideoAdAdapter;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -106,7 +105,7 @@ public class FacebookVideo extends VideoAdAdapter {
             // ready.
             this.ready = false;
             if (this.rewardedVideoAd != null) {
-                ((AdBase)adData).page = page;
+                adData.page = page;
                 RewardedVideoAd.RewardedVideoAdShowConfig videoAdShowConfig = rewardedVideoAd.buildShowAdConfig().build();
                 rewardedVideoAd.show(videoAdShowConfig);
                 this.ready = false;
@@ -139,7 +138,7 @@ public class FacebookVideo extends VideoAdAdapter {
 
             adsListener.onAdStartLoad(adData);
 
-            rewardedVideoAd = new RewardedVideoAd(AppStart.mApp, ((AdBase)adData).adId);
+            rewardedVideoAd = new RewardedVideoAd(AppStart.mApp, adData.adId);
             rewardedVideoAd.loadAd(
                     rewardedVideoAd.buildLoadAdConfig().withAdListener(this.listener).build());
 

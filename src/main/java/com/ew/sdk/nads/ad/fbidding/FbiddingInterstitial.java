@@ -1,6 +1,5 @@
 package com.ew.sdk.nads.ad.fbidding;
 
-import com.ew.sdk.ads.model.AdBase;
 import com.ew.sdk.nads.ad.BiddingAdapter;
 import com.ew.sdk.nads.ad.InterstitialAdAdapter;
 import com.ew.sdk.nads.model.BidResponseAdBean;
@@ -88,7 +87,7 @@ public class FbiddingInterstitial extends InterstitialAdAdapter
         try {
             this.ready = false;
             if (this.interstitialAd != null) {
-                ((AdBase) adData).page = page;
+                adData.page = page;
                 interstitialAd.show(interstitialAd.buildShowAdConfig().build());
             }
         } catch (Exception e) {
@@ -119,7 +118,7 @@ public class FbiddingInterstitial extends InterstitialAdAdapter
     @Override
     public void loadWithBid(String payload) {
         dropAd();
-        interstitialAd = new InterstitialAd(AppStart.mApp, ((AdBase) adData).adId);
+        interstitialAd = new InterstitialAd(AppStart.mApp, adData.adId);
         interstitialAd.loadAd(interstitialAd.buildLoadAdConfig()
                 .withAdListener(listener)
                 .withBid(payload)

@@ -1,6 +1,5 @@
 package com.ew.sdk.nads.ad.fbidding;
 
-import com.ew.sdk.ads.model.AdBase;
 import com.ew.sdk.nads.ad.BiddingAdapter;
 import com.ew.sdk.nads.ad.VideoAdAdapter;
 import com.ew.sdk.nads.model.BidResponseAdBean;
@@ -89,7 +88,7 @@ public class FbiddingVideo extends VideoAdAdapter implements BiddingAdapter, Fbi
         try {
             this.ready = false;
             if (this.rewardedVideoAd != null) {
-                ((AdBase) adData).page = page;
+                adData.page = page;
                 rewardedVideoAd.show(rewardedVideoAd.buildShowAdConfig().build());
             }
         } catch (Exception e) {
@@ -100,7 +99,7 @@ public class FbiddingVideo extends VideoAdAdapter implements BiddingAdapter, Fbi
     @Override
     public void loadWithBid(String payload) {
         dropAd();
-        rewardedVideoAd = new RewardedVideoAd(AppStart.mApp, ((AdBase) adData).adId);
+        rewardedVideoAd = new RewardedVideoAd(AppStart.mApp, adData.adId);
         rewardedVideoAd.loadAd(rewardedVideoAd.buildLoadAdConfig()
                 .withAdListener(listener)
                 .withBid(payload)

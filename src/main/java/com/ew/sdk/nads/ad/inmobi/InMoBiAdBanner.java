@@ -6,7 +6,6 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 
 import com.ew.sdk.ads.common.AdSize;
-import com.ew.sdk.ads.model.AdBase;
 import com.ew.sdk.nads.ad.BannerAdAdapter;
 import com.fineboost.core.plugin.BaseAgent;
 import com.fineboost.utils.DLog;
@@ -41,7 +40,7 @@ public class InMoBiAdBanner extends BannerAdAdapter {
                 InMoBiAdSdk.initAd();
             }
 
-            String[] items = ((AdBase) adData).adId.split("_");
+            String[] items = adData.adId.split("_");
             if (items.length >= 2) {
                 placementId = items[1];
             }

@@ -2,7 +2,6 @@ package com.ew.sdk.nads.ad.inmobi;
 
 import androidx.annotation.NonNull;
 
-import com.ew.sdk.ads.model.AdBase;
 import com.ew.sdk.nads.ad.InterstitialAdAdapter;
 import com.fineboost.core.plugin.BaseAgent;
 import com.fineboost.utils.DLog;
@@ -159,7 +158,7 @@ public class InMoBiAdInterstitial extends InterstitialAdAdapter {
                 if(!InMoBiAdSdk.init) {
                     InMoBiAdSdk.initAd();
                 }
-                String[] items = ((AdBase) adData).adId.split("_");
+                String[] items = adData.adId.split("_");
                 if (items.length >= 2) {
                     placementId = items[1];
                 }
@@ -181,7 +180,7 @@ public class InMoBiAdInterstitial extends InterstitialAdAdapter {
     public void show(String page) {
         try {
             if (interstitial != null) {
-                ((AdBase) adData).page = page;
+                adData.page = page;
                 interstitial.show();
             }
 

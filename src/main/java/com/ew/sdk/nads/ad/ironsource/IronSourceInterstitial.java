@@ -2,7 +2,6 @@ package com.ew.sdk.nads.ad.ironsource;
 
 import android.text.TextUtils;
 
-import com.ew.sdk.ads.model.AdBase;
 import com.ew.sdk.nads.ad.InterstitialAdAdapter;
 import com.fineboost.utils.DLog;
 import com.ironsource.mediationsdk.IronSource;
@@ -31,7 +30,7 @@ public class IronSourceInterstitial extends InterstitialAdAdapter {
 
             // The instance id is the second "_"-separated field of adId, so "is_3_x" gives "3";
             // with fewer than two fields it is null and the literal "0" is used.
-            String instanceId = IronSourceSDK.getInstanceId(((AdBase) adData).adId);
+            String instanceId = IronSourceSDK.getInstanceId(adData.adId);
             if (DLog.isDebug()) {
                 DLog.d("NGAds_Ironsrc_interstitial_loadAd_instanceId: " + instanceId);
             }
@@ -55,11 +54,11 @@ public class IronSourceInterstitial extends InterstitialAdAdapter {
     @Override
     public void show(String page) {
         try {
-            ((AdBase) adData).page = page;
+            adData.page = page;
 
             // The id is derived again from adId instead of being cached, so show targets whatever
             // adId holds at this moment.
-            String instanceId = IronSourceSDK.getInstanceId(((AdBase) adData).adId);
+            String instanceId = IronSourceSDK.getInstanceId(adData.adId);
             if (DLog.isDebug()) {
                 DLog.d("NGAds_Ironsrc_interstitial_show_instanceId: " + instanceId);
             }

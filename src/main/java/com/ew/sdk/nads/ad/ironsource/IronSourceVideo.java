@@ -2,7 +2,6 @@ package com.ew.sdk.nads.ad.ironsource;
 
 import android.text.TextUtils;
 
-import com.ew.sdk.ads.model.AdBase;
 import com.ew.sdk.nads.ad.VideoAdAdapter;
 import com.fineboost.utils.DLog;
 import com.ironsource.mediationsdk.IronSource;
@@ -32,7 +31,7 @@ public class IronSourceVideo extends VideoAdAdapter {
 
       // The instance id comes from the second "_" field of adId; when it is absent, instance "0"
       // is loaded.
-      String instanceId = IronSourceSDK.getInstanceId(((AdBase) adData).adId);
+      String instanceId = IronSourceSDK.getInstanceId(adData.adId);
 
       if (!TextUtils.isEmpty(instanceId)) {
         IronSource.loadISDemandOnlyRewardedVideo(instanceId);
@@ -51,9 +50,9 @@ public class IronSourceVideo extends VideoAdAdapter {
   @Override
   public void show(String page) {
     try {
-      ((AdBase) adData).page = page;
+      adData.page = page;
 
-      String instanceId = IronSourceSDK.getInstanceId(((AdBase) adData).adId);
+      String instanceId = IronSourceSDK.getInstanceId(adData.adId);
       if (DLog.isDebug()) {
         DLog.d("NGAds_Ironsrc_video_show_instanceId: " + instanceId);
       }

@@ -6,7 +6,6 @@ import com.ew.sdk.adboost.AdSize;
 import com.ew.sdk.adboost.BannerAdView;
 import com.ew.sdk.adboost.listener.AdListener;
 import com.ew.sdk.adboost.model.DataAdapter;
-import com.ew.sdk.ads.model.AdBase;
 import com.ew.sdk.nads.ad.BannerAdAdapter;
 import com.ew.sdk.nads.model.AdsData;
 import com.ew.sdk.nads.service.AdConfigService;
@@ -21,7 +20,7 @@ public class SelfBanner extends BannerAdAdapter {
 
     private SelfBanner() {
         adData = new AdsData(getName(), "banner");
-        ((AdBase) adData).adId = getName();
+        adData.adId = getName();
     }
 
     public static SelfBanner getInstance(){

@@ -2,7 +2,6 @@ package com.ew.sdk.nads.ad.self;
 
 import com.ew.sdk.adboost.InterstitialAd;
 import com.ew.sdk.adboost.listener.AdListener;
-import com.ew.sdk.ads.model.AdBase;
 import com.ew.sdk.nads.ad.InterstitialAdAdapter;
 import com.ew.sdk.nads.model.AdsData;
 import com.fineboost.utils.DLog;
@@ -18,7 +17,7 @@ public class SelfInterstitial extends InterstitialAdAdapter {
 
     private SelfInterstitial() {
         adData = new AdsData(getName(), "interstitial");
-        ((AdBase) adData).adId = getName();
+        adData.adId = getName();
     }
 
     public static SelfInterstitial getInstance() {
@@ -49,7 +48,7 @@ public class SelfInterstitial extends InterstitialAdAdapter {
             // Calling show before any loadAd does nothing, because the ad object is created only
             // in loadAd.
             if (interstitialAd != null) {
-                ((AdBase) adData).page = page;
+                adData.page = page;
                 // A load is issued immediately before show on every call.
                 interstitialAd.loadAd();
                 interstitialAd.show(page);

@@ -3,7 +3,6 @@ package com.ew.sdk.nads.ad.self;
 import com.ew.sdk.adboost.NativeAdView;
 import com.ew.sdk.adboost.listener.AdListener;
 import com.ew.sdk.adboost.model.DataAdapter;
-import com.ew.sdk.ads.model.AdBase;
 import com.ew.sdk.nads.ad.NativeAdAdapter;
 import com.ew.sdk.nads.model.AdsData;
 import com.fineboost.core.plugin.AppStart;
@@ -17,7 +16,7 @@ public class SelfNative extends NativeAdAdapter {
 
     private SelfNative() {
         adData = new AdsData(getName(), "native");
-        ((AdBase) adData).adId = getName();
+        adData.adId = getName();
     }
 
     public static SelfNative getInstance(){
@@ -53,7 +52,7 @@ public class SelfNative extends NativeAdAdapter {
 
     @Override
     public void bindView(String page) {
-        ((AdBase) adData).page = page;
+        adData.page = page;
 
         // Binding is skipped with no layout, before any load, or when no in-house native ad exists
         // for this page; the page is still recorded first.

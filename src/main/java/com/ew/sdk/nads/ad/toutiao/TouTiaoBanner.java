@@ -6,7 +6,6 @@ import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTBannerAd;
-import com.ew.sdk.ads.model.AdBase;
 import com.ew.sdk.nads.ad.BannerAdAdapter;
 import com.fineboost.core.plugin.AppStart;
 import com.fineboost.utils.DLog;
@@ -42,7 +41,7 @@ class TouTiaoBanner extends BannerAdAdapter {
 
             // The slot code id is the second underscore-separated part of adId. For example,
             // "a_123_b" gives "123", and an id without an underscore gives null.
-            String mRealBannerCodeId = TouTiaoSDK.extractCodeId(((AdBase) adData).adId);
+            String mRealBannerCodeId = TouTiaoSDK.extractCodeId(adData.adId);
             AdSlot adSlot = new AdSlot.Builder()
                     .setCodeId(mRealBannerCodeId)
                     .setSupportDeepLink(true)

@@ -4,7 +4,6 @@ import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
-import com.ew.sdk.ads.model.AdBase;
 import com.ew.sdk.nads.ad.InterstitialAdAdapter;
 import com.fineboost.core.plugin.AppStart;
 import com.fineboost.core.plugin.BaseAgent;
@@ -35,7 +34,7 @@ public class TouTiaoInterstitial extends InterstitialAdAdapter {
         }
         try {
             adNative = TTAdSdk.getAdManager().createAdNative(AppStart.mApp);
-            String mRealinterstitialCodeId = TouTiaoSDK.extractCodeId(((AdBase) adData).adId);
+            String mRealinterstitialCodeId = TouTiaoSDK.extractCodeId(adData.adId);
             AdSlot adSlot = new AdSlot.Builder()
                     .setCodeId(mRealinterstitialCodeId)
                     .setSupportDeepLink(true)

@@ -5,7 +5,6 @@ import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
-import com.ew.sdk.ads.model.AdBase;
 import com.ew.sdk.nads.ad.VideoAdAdapter;
 import com.fineboost.core.plugin.BaseAgent;
 import com.fineboost.utils.DLog;
@@ -39,7 +38,7 @@ public class TouTiaoVideo extends VideoAdAdapter {
             // application to createAdNative.
             adNative = TTAdSdk.getAdManager().createAdNative(BaseAgent.currentActivity);
 
-            String mRealvideoCodeId = TouTiaoSDK.extractCodeId(((AdBase) adData).adId);
+            String mRealvideoCodeId = TouTiaoSDK.extractCodeId(adData.adId);
             // Every request carries the same fixed user id, "user123".
             AdSlot adSlot = new AdSlot.Builder()
                     .setCodeId(mRealvideoCodeId)

@@ -89,7 +89,7 @@ public class VungleNative extends NativeAdAdapter {
         }
 
         // Kept in a field because bindView reuses it (isReady sets it too).
-        placementId = VungleSDK.parsePlacementId(((AdBase) adData).adId);
+        placementId = VungleSDK.parsePlacementId(adData.adId);
         if (DLog.isDebug())
             DLog.d("VungleNative_loadAd_placementId: " + placementId);
         if (!TextUtils.isEmpty(placementId)) {
@@ -125,7 +125,7 @@ public class VungleNative extends NativeAdAdapter {
 
         // Nothing is shown or reported unless both the layout and the rendered view exist.
         if (adLayout != null && nativeView != null) {
-            ((AdBase) adData).page = pageId;
+            adData.page = pageId;
 
             // Cleared first so the layout holds only this view.
             adLayout.removeAllViews();

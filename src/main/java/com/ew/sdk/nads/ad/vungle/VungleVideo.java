@@ -76,7 +76,7 @@ public class VungleVideo extends VideoAdAdapter {
         }
 
         // Local here. show parses the id again from adData.
-        String placementId = VungleSDK.parsePlacementId(((AdBase) adData).adId);
+        String placementId = VungleSDK.parsePlacementId(adData.adId);
         if (DLog.isDebug())
             DLog.d("VungleNative_loadAd_placementId: " + placementId);
         if (!TextUtils.isEmpty(placementId)) {
@@ -98,9 +98,9 @@ public class VungleVideo extends VideoAdAdapter {
         if (adData == null) {
             return;
         }
-        ((AdBase) adData).page = pageId;
+        adData.page = pageId;
         AdConfig config = new AdConfig();
-        String placementId = VungleSDK.parsePlacementId(((AdBase) adData).adId);
+        String placementId = VungleSDK.parsePlacementId(adData.adId);
         if (DLog.isDebug())
             DLog.d("VungleNative_show_placementId: " + placementId);
         if (!TextUtils.isEmpty(placementId)) {
