@@ -89,7 +89,7 @@ class CtrlConfig {
                 // rejected.
                 whiteMap.keys.forEach { type ->
                     whiteMap[type]?.let {
-                        if (!ctrlCheckWhileMap(type, it)) {
+                        if (!ctrlCheckWhiteMap(type, it)) {
                             return false
                         }
                     }
@@ -148,7 +148,7 @@ class CtrlConfig {
          * Returns false when the device value is absent from the listed array. The brand is
          * matched against Build.BRAND, as in the blacklist.
          */
-        private fun ctrlCheckWhileMap(type: String, array: Array<String>): Boolean {
+        private fun ctrlCheckWhiteMap(type: String, array: Array<String>): Boolean {
             val locale: Locale = Locale.getDefault()
 
             LogUtil.i("country:${locale.country},brand:${Build.BRAND},model:${Build.MODEL}")

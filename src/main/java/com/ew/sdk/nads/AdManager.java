@@ -197,7 +197,7 @@ public class AdManager {
         int len = ads.size();
         // A match is either the same object, or an ad with equal type, name and adId. That lets a
         // fresh AdBase from a callback find the stored failure entry.
-        for (int i = 0; i < len && i < len; i++) {
+        for (int i = 0; i < len; i++) {
             ad = ads.get(i);
             if (ad == targetAd) {
                 return ad;
@@ -334,13 +334,13 @@ public class AdManager {
      * @param className    广告平台类名访问地址
      * @param versionName  访问类名中的版本字段名
      * @param sdkVersion   广告平台当前使用的SDK版本
-     * @param adPlatformTy 广告平台名称
+     * @param adPlatform 广告平台名称
      */
-    public static void checkVersion(String className, String versionName, String sdkVersion, String adPlatformTy) {
+    public static void checkVersion(String className, String versionName, String sdkVersion, String adPlatform) {
         String adSdkVersion = MiscUtils.getStringFieldValue(className, versionName);
-        DLog.d("平台：" + adPlatformTy + " 版本检测：" + "版本是否一致...Version:" + adSdkVersion +
+        DLog.d("平台：" + adPlatform + " 版本检测：" + "版本是否一致...Version:" + adSdkVersion +
                 " ---> " + sdkVersion);
-        checkVersion(adSdkVersion, sdkVersion, adPlatformTy);
+        checkVersion(adSdkVersion, sdkVersion, adPlatform);
     }
 
     public static Date converToDate(String strDate) {
@@ -501,8 +501,8 @@ public class AdManager {
     }
 
 
-    public static boolean isPad(Context mContext) {
-        return (mContext.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+    public static boolean isPad(Context context) {
+        return (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 
     /**
@@ -554,18 +554,18 @@ public class AdManager {
             }
             return;
         }
-        int intiAdTypeHash = adType.hashCode();
-        int intiAdHash = "fineadboost".hashCode();
-        SparseArray<AdAdapter> smapAdaper = allAdApters.get(intiAdTypeHash);
+        int adTypeHash = adType.hashCode();
+        int selfAdHash = "fineadboost".hashCode();
+        SparseArray<AdAdapter> adapters = allAdApters.get(adTypeHash);
         // The self-run "fineadboost" adapter is stored under its own name hash, not the name_adId
         // key. So it is loaded here apart from the config-driven list, and only when it is not
         // ready.
-        if (SparseArrayUtils.containsKey(smapAdaper, intiAdHash)) {
-            AdAdapter selfSplashAdAdaoter = smapAdaper.get(intiAdHash);
-            if (selfSplashAdAdaoter != null) {
-                selfSplashAdAdaoter.setAdsListener(adsListener);
-                if (!selfSplashAdAdaoter.isReady("")) {
-                    selfSplashAdAdaoter.loadAd(selfSplashAdAdaoter.getAdData());
+        if (SparseArrayUtils.containsKey(adapters, selfAdHash)) {
+            AdAdapter selfAdapter = adapters.get(selfAdHash);
+            if (selfAdapter != null) {
+                selfAdapter.setAdsListener(adsListener);
+                if (!selfAdapter.isReady("")) {
+                    selfAdapter.loadAd(selfAdapter.getAdData());
                 }
             }
         }
@@ -703,15 +703,14 @@ public class AdManager {
         final ArrayList<AdBase> cacheAdList = new ArrayList<>(4);
         ArrayList<AdBase> sortAdList = new ArrayList<>(4);
         ArrayList<AdBase> useAdList = new ArrayList<>(4);
-        final ArrayList<AdsData> finalAdsDatas = new ArrayList<>();
+        final ArrayList<AdsData> remainingAds = new ArrayList<>();
         int key = adType.hashCode();
         CopyOnWriteArrayList<AdBase> failAdList = null;
         if (SparseArrayUtils.containsKey(failMap, key)) {
             failAdList = failMap.get(adType.hashCode());
         }
-        final CopyOnWriteArrayList<AdBase> finalFailAdList = failAdList;
         AdCacheManager.getInstance().chooseAds(adType, adsDatas, sortAdList, cacheAdList, useAdList);
-        final ArrayList<AdsData> finalCompareBackDatas = new ArrayList<>();
+        final ArrayList<AdsData> higherAds = new ArrayList<>();
         AdsData adAdapterData = (AdsData) ((AdAdapter) biddingAdapter).getAdData();
         if (adAdapterData == null) {
             DLog.d("AdManager", "checkFBidding", null, adType
@@ -721,7 +720,7 @@ public class AdManager {
                 , null, "bidding外竞排序中..... ");
         for (AdsData item : adsDatas) {
             /** 移除广告加载失败的平台 */
-            if (finalFailAdList != null && finalFailAdList.contains(item)) {
+            if (failAdList != null && failAdList.contains(item)) {
                 if (DLog.isDebug()) {
                     DLog.d("AdManager", "checkFBidding", item.name, adType
                             , null, "排除广告加载失败的平台.... " + " score:" + item.score + "  优先级为：" + item.current_priority);
@@ -755,7 +754,7 @@ public class AdManager {
                 // with score 35 gives 20035, which beats priority 1 with score 9000 (19000). The
                 // priority dominates only while scores stay below 10000.
                 if (adAdapterData.current_priority*10000+adAdapterData.score < item.current_priority*10000+item.score) {
-                    finalCompareBackDatas.add(
+                    higherAds.add(
                             item
                     );
                 }
@@ -763,31 +762,31 @@ public class AdManager {
                 // In score mode, any platform that pays more than the bidding entry counts as
                 // beating it.
                 if (adAdapterData.score < item.score) {
-                    finalCompareBackDatas.add(
+                    higherAds.add(
                             item
                     );
                 }
                 // A platform with no score still beats bidding when its current priority is
                 // higher.
                 if (item.score == 0 && item.current_priority > adAdapterData.current_priority) {
-                    finalCompareBackDatas.add(
+                    higherAds.add(
                             item
                     );
                 }
             }
-            finalAdsDatas.add(item);
+            remainingAds.add(item);
         }
-        if (DLog.isDebug()&& finalAdsDatas.size() > 0) {
+        if (DLog.isDebug()&& remainingAds.size() > 0) {
             Collections.sort(sortAdList, AdCacheManager.getInstance().adsSort);
-            for (AdsData item : finalAdsDatas) {
+            for (AdsData item : remainingAds) {
                 DLog.d("AdManager", "checkFBidding", item.name, adType
                         , null, "排除完加载失败以及控制条件限制后,剩余广告平台打印: " + "优先级: " + item.current_priority + " 价格为: " + item.score);
 
             }
         }
-        if (DLog.isDebug()&& finalCompareBackDatas.size() > 0) {
-            Collections.sort(finalCompareBackDatas, AdCacheManager.getInstance().adsSort);
-            for (AdsData item : finalCompareBackDatas) {
+        if (DLog.isDebug()&& higherAds.size() > 0) {
+            Collections.sort(higherAds, AdCacheManager.getInstance().adsSort);
+            for (AdsData item : higherAds) {
                 DLog.d("AdManager", "checkFBidding", item.name, adType
                         , null, "比bidding (综合:优先级或score)高的平台,排序结果为...." + "优先级: " + item.current_priority + "价格为:" + item.score);
             }
@@ -795,9 +794,9 @@ public class AdManager {
         // Bidding loses only if at least one platform that beats it is already cached, which is
         // what the count checks. If none are cached, canBid stays true, so a later check can
         // compare again.
-        if (finalCompareBackDatas.size() > 0) {
+        if (higherAds.size() > 0) {
             int count = 0;
-            for (AdsData item : finalCompareBackDatas
+            for (AdsData item : higherAds
             ) {
                 if (cacheAdList.contains(item)) {
                     ++count;
@@ -977,11 +976,11 @@ public class AdManager {
             @Override
             public void onResponse(final Response response) {
                 try {
-                    String strmBody = new String(response.responseContent, "utf-8");
-                    if (!TextUtils.isEmpty(strmBody)) {
+                    String body = new String(response.responseContent, "utf-8");
+                    if (!TextUtils.isEmpty(body)) {
                         // Every non-digit is removed, so the callback gets only the digits of the
                         // response body.
-                        String time = new String(strmBody.replaceAll("[^\\d]+", ""));
+                        String time = body.replaceAll("[^\\d]+", "");
                         if (DLog.isDebug()) {
                             DLog.d("TimeZone return time: " + time);
                         }
@@ -1078,8 +1077,8 @@ public class AdManager {
                 for (int i = 0; i < len; i++) {
                     ad = adDatas.get(i);
                     // Only platforms allowed by the init control have their SDKs started.
-                    boolean data = AdCtrlManager.getInstance().checkInit(ad.type, ad.name);
-                    if (data) {
+                    boolean canInit = AdCtrlManager.getInstance().checkInit(ad.type, ad.name);
+                    if (canInit) {
                         initPlatformAd(ad);
                     }
                 }
@@ -1158,11 +1157,11 @@ public class AdManager {
 
     public boolean isNewUserHowPolicy() {
         try {
-            Time mTime = new Time();
-            mTime.setToNow();
-            int year = mTime.year;
-            int month = mTime.month + 1;
-            int monthDay = mTime.monthDay;
+            Time time = new Time();
+            time.setToNow();
+            int year = time.year;
+            int month = time.month + 1;
+            int monthDay = time.monthDay;
             if (DLog.isDebug()) {
                 DLog.d("Coppa newUser currTime:year年: " + year + " month月: " + month + " day日: " + monthDay);
             }
@@ -1303,9 +1302,9 @@ public class AdManager {
         }
     }
 
-    public void onCreate(final Activity mApp) {
+    public void onCreate(final Activity activity) {
         if (AdPlatform.isPlatformSdkIn("chartboost")) {
-            ChartBoostSdk.initAd(mApp);
+            ChartBoostSdk.initAd(activity);
         }
         if (AdPlatform.isPlatformSdkIn("admob")) {
             // The AdMob init runs on a separate thread. The other SDKs start on the calling
@@ -1313,7 +1312,7 @@ public class AdManager {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    AdMobSDK.initAd(mApp);
+                    AdMobSDK.initAd(activity);
                 }
             }).start();
         }
@@ -1325,28 +1324,28 @@ public class AdManager {
         }
     }
 
-    public void onCreateViewAd(Activity mApp) {
-        AdSize.init(mApp);
-        BannerManager.getInstance().onCreate(mApp);
-        NativeManager.getInstance().onCreate(mApp);
+    public void onCreateViewAd(Activity activity) {
+        AdSize.init(activity);
+        BannerManager.getInstance().onCreate(activity);
+        NativeManager.getInstance().onCreate(activity);
     }
 
-    public void onDestroy(Activity mApp) {
-        BannerManager.getInstance().onDestroy(mApp);
-        NativeManager.getInstance().onDestroy(mApp);
+    public void onDestroy(Activity activity) {
+        BannerManager.getInstance().onDestroy(activity);
+        NativeManager.getInstance().onDestroy(activity);
     }
 
-    public void onPause(Activity mApp) {
+    public void onPause(Activity activity) {
         doAdLifeCycle(1);
         if (AdPlatform.isPlatformSdkIn("ironsrc")) {
-            IronSourceSDK.onPause(mApp);
+            IronSourceSDK.onPause(activity);
         }
     }
 
-    public void onResume(Activity mApp) {
+    public void onResume(Activity activity) {
         doAdLifeCycle(0);
         if (AdPlatform.isPlatformSdkIn("ironsrc")) {
-            IronSourceSDK.onResume(mApp);
+            IronSourceSDK.onResume(activity);
         }
         // Update checks run on resume only after the initial data load has finished.
         if (AdConfigService.getInstance().isInitData) {//初始化完成后才检测更新
@@ -1417,17 +1416,16 @@ public class AdManager {
         this.devAdListener = adListener;
     }
 
-    public void showAgePolicy(final Activity mApp) {
+    public void showAgePolicy(final Activity activity) {
         try {
-            final Activity activity = mApp;
             final Dialog dialog = new Dialog(activity, R.style.fineboost_MyDialogStyle);
-            LayoutInflater inflater = LayoutInflater.from(mApp);
+            LayoutInflater inflater = LayoutInflater.from(activity);
             View v = inflater.inflate(R.layout.ew_dialog_age, null);
             birthdayText = v.findViewById(R.id.ew_birthday);
             yesButton = v.findViewById(R.id.ew_yes);
             closeButton = v.findViewById(R.id.ew_close);
             policyUrlView = v.findViewById(R.id.ew_url);
-            String url = getAppMetaData(mApp, "PRIVACY_POLICY_URL");
+            String url = getAppMetaData(activity, "PRIVACY_POLICY_URL");
             if (url != null) {
                 // A value without an http prefix is treated as a page name under a fixed site
                 // path.
@@ -1505,17 +1503,17 @@ public class AdManager {
     /**
      * 核心方法 对外暴露的方法 内部方法使用该方法来执行显示逻辑
      */
-    public void showBanner(final Activity mApp) {
-        showBanner(mApp, Gravity.BOTTOM);
+    public void showBanner(final Activity activity) {
+        showBanner(activity, Gravity.BOTTOM);
     }
 
     /**
      * 核心方法 对外暴露的方法 内部方法使用该方法来执行显示逻辑
      */
-    public void showBanner(final Activity mApp, final int gravity) {
+    public void showBanner(final Activity activity, final int gravity) {
         // A banner is refused while a native is showing and AdMutexHelper reports the two as
         // mutually exclusive.
-        if (getInstance().nativeIsShow == true) {
+        if (nativeIsShow) {
             if (!AdMutexHelper.getInstance().checkAdMutex("banner", "")) {
                 if (DLog.isDebug()) {
                     DLog.d("NGAds_AdManager", "showBanner", null, "banner", null,
@@ -1526,7 +1524,7 @@ public class AdManager {
         }
         BaseAgent.HANDLER.post(new Runnable() {
             public void run() {
-                BannerManager.getInstance().showBanner(mApp, gravity);
+                BannerManager.getInstance().showBanner(activity, gravity);
             }
         });
     }
@@ -1534,8 +1532,8 @@ public class AdManager {
     /**
      * 核心方法 对外暴露的方法 内部方法使用该方法来执行显示逻辑,该显示方法增加了透明度的参数
      */
-    public void showBanner(final Activity mApp, final int gravity, final float alpha) {
-        if (getInstance().nativeIsShow == true) {
+    public void showBanner(final Activity activity, final int gravity, final float alpha) {
+        if (nativeIsShow) {
             if (!AdMutexHelper.getInstance().checkAdMutex("banner", "")) {
                 if (DLog.isDebug()) {
                     DLog.d("NGAds_AdManager", "showBanner", null, "banner", null,
@@ -1546,7 +1544,7 @@ public class AdManager {
         }
         BaseAgent.HANDLER.post(new Runnable() {
             public void run() {
-                BannerManager.getInstance().showBanner(mApp, gravity, alpha);
+                BannerManager.getInstance().showBanner(activity, gravity, alpha);
             }
         });
     }
@@ -1572,7 +1570,7 @@ public class AdManager {
         }
     }
 
-    public void showDateDialog(final Activity mApp) {
+    public void showDateDialog(final Activity activity) {
         try {
             // The year and month lists live in fields and are filled only once. Filling them again
             // on a later dialog would repeat every entry and move the placeholder away from
@@ -1593,11 +1591,11 @@ public class AdManager {
                 months.add(5, "---");
                 needPickerInit = false;
             }
-            LayoutInflater inflater = LayoutInflater.from(mApp);
+            LayoutInflater inflater = LayoutInflater.from(activity);
             View v = inflater.inflate(R.layout.ew_dialog_agechoose, null);
             final NumberPicker yearNumberPicker = v.findViewById(R.id.ew_numberPickerView);
             final NumberPicker monthNumberPicker = v.findViewById(R.id.ew_numberPickerView2);
-            final Button confim = v.findViewById(R.id.ew_confim);
+            final Button confirm = v.findViewById(R.id.ew_confim);
             yearNumberPicker.setDisplayedValues(years.toArray(new String[years.size()]));
             monthNumberPicker.setDisplayedValues(months.toArray(new String[months.size()]));
             yearNumberPicker.setMinValue(1);
@@ -1608,19 +1606,19 @@ public class AdManager {
             monthNumberPicker.setValue(6);
             yearNumberPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
             monthNumberPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
-            final Dialog dialog = new Dialog(mApp, R.style.fineboost_MyDialogStyle);
+            final Dialog dialog = new Dialog(activity, R.style.fineboost_MyDialogStyle);
             dialog.setContentView(v);
             dialog.setCanceledOnTouchOutside(false);
             dialog.setCancelable(false);
             dialog.getWindow().setBackgroundDrawable(new BitmapDrawable());
             dialog.show();
 
-            DisplayMetrics dm = mApp.getResources().getDisplayMetrics();
-            int ori = mApp.getRequestedOrientation();
+            DisplayMetrics dm = activity.getResources().getDisplayMetrics();
+            int ori = activity.getRequestedOrientation();
 
             // Dialog sizes are in dp, scaled by density. For example, 300 dp at density 2.0 gives
             // 600 px.
-            if (isPad(mApp)) {
+            if (isPad(activity)) {
                 int width = 0;
                 int height = 0;
                 if (ori == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
@@ -1660,7 +1658,7 @@ public class AdManager {
 
                 }
             });
-            confim.setOnClickListener(new View.OnClickListener() {
+            confirm.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     int position = yearNumberPicker.getValue();
@@ -1673,9 +1671,9 @@ public class AdManager {
                     // Both are also the defaults, so the user must move each picker before
                     // confirming.
                     if (position == 96 || monthposition == 6) {// 选中的是占位项"---"
-                        Toast.makeText(mApp, " Year or month cannot be empty ！", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, " Year or month cannot be empty ！", Toast.LENGTH_SHORT).show();
                     } else {
-                        confim.setEnabled(true);
+                        confirm.setEnabled(true);
                         int yearnum = Integer.parseInt(year);
                         int monthnum = Integer.parseInt(month);
                         if (birthdayText != null) {
@@ -1700,21 +1698,21 @@ public class AdManager {
      * @param page
      */
     public void showInterstitial(final String page) {
-        final AdAdapter adAapter;
-        if (getInstance().interstitialHasCtl(page, true)) {
+        final AdAdapter adapter;
+        if (interstitialHasCtl(page, true)) {
             return;
         }
-        adAapter = getReadyAdAdapter("interstitial", page);
-        if (adAapter != null) {
+        adapter = getReadyAdAdapter("interstitial", page);
+        if (adapter != null) {
             // The adapter is recorded as showing before the post, so hideInterstitial and
             // onAdClosed can find it even before show runs.
-            onShowMap.put("interstitial".hashCode(), adAapter);
+            onShowMap.put("interstitial".hashCode(), adapter);
             BaseAgent.HANDLER.post(new Runnable() {
                 public void run() {
                     try {
-                        adAapter.getAdData().page = page;
-                        mutexHide(adAapter.getAdData());
-                        InterstitialAdAdapter adAdapter = (InterstitialAdAdapter) adAapter;
+                        adapter.getAdData().page = page;
+                        mutexHide(adapter.getAdData());
+                        InterstitialAdAdapter adAdapter = (InterstitialAdAdapter) adapter;
                         adAdapter.show(page);
                     } catch (Exception e) {
                         DLog.e(e);
@@ -1736,32 +1734,32 @@ public class AdManager {
      */
     public void showInterstitialGift(final String page) {
         try {
-            final AdAdapter adAapter = getReadyAdAdapter("interstitial"
+            final AdAdapter adapter = getReadyAdAdapter("interstitial"
                     , page);
-            if (adAapter != null) {
+            if (adapter != null) {
                 // A self interstitial shown while giftCtrl is off is handed to the boost module
                 // instead of the adapter.
-                if (adAapter instanceof SelfInterstitial && !ConditionUtils.giftCtrl()) {
+                if (adapter instanceof SelfInterstitial && !ConditionUtils.giftCtrl()) {
                     if (sAdBoostModule != null) {
                         sAdBoostModule.gotoAction("interstitial");
                     }
                 } else {
-                    final AdBase adBase = adAapter.getAdData();
+                    final AdBase adBase = adapter.getAdData();
                     // Only interstitials whose name is a key in interstitialMap are recorded in
                     // onShowMap and hide mutex ads. Others are shown without this bookkeeping.
                     final boolean isGift = adBase != null && !TextUtils.isEmpty(adBase.name)
                             && SparseArrayUtils.containsKey(interstitialMap, adBase.name.hashCode());
                     if (isGift) {
-                        onShowMap.put("interstitial".hashCode(), adAapter);
+                        onShowMap.put("interstitial".hashCode(), adapter);
                     }
                     BaseAgent.HANDLER.post(new Runnable() {
                         public void run() {
                             try {
-                                adAapter.getAdData().page = page;
+                                adapter.getAdData().page = page;
                                 if (isGift) {
                                     mutexHide(adBase);
                                 }
-                                InterstitialAdAdapter adAdapter = (InterstitialAdAdapter) adAapter;
+                                InterstitialAdAdapter adAdapter = (InterstitialAdAdapter) adapter;
                                 adAdapter.show(page);
                             } catch (Exception e) {
                                 DLog.e(e);
@@ -1893,7 +1891,7 @@ public class AdManager {
                 recallWhat = 2;
                 break;
         }
-        int biddrequesttime = AdConfigService.bidding_request_max_time
+        int requestTimeRange = AdConfigService.bidding_request_max_time
                 - AdConfigService.bidding_request_min_time;
         int delaytime;
         // When the minimum is 0, the delay is exactly the maximum, with no randomness. Otherwise
@@ -1902,7 +1900,7 @@ public class AdManager {
         if (AdConfigService.bidding_request_min_time == 0) {
             delaytime = AdConfigService.bidding_request_max_time;
         } else {
-            delaytime = new Random().nextInt(biddrequesttime) + AdConfigService.bidding_request_min_time;
+            delaytime = new Random().nextInt(requestTimeRange) + AdConfigService.bidding_request_min_time;
         }
         DLog.d("AdManager", adType + "  开启随机时间去重新拉回执...random时间，注意！！！！在->: " + delaytime + " 秒后才开始 "
                 , "bidding_request_max_time时间: " + AdConfigService.bidding_request_max_time

@@ -44,9 +44,9 @@ public class InMoBiAdBanner extends BannerAdAdapter {
             if (items.length >= 2) {
                 placementId = items[1];
             }
-            long _placeId = Long.parseLong(placementId);
-            if (_placeId > 0) {
-                createBanner(_placeId);
+            long placeId = Long.parseLong(placementId);
+            if (placeId > 0) {
+                createBanner(placeId);
                 if (banner != null) {
                     banner.load();
                     loading = true;
@@ -67,12 +67,12 @@ public class InMoBiAdBanner extends BannerAdAdapter {
         return banner;
     }
 
-    private void createBanner(long _placeId) {
+    private void createBanner(long placeId) {
         if (banner != null) {
             banner = null;
         }
         if (BaseAgent.currentActivity != null) {
-            banner = new InMobiBanner(BaseAgent.currentActivity, _placeId);
+            banner = new InMobiBanner(BaseAgent.currentActivity, placeId);
             banner.setListener(eventListener);
 
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) (320 * AdSize.density), (int) (50 * AdSize.density));

@@ -162,8 +162,8 @@ public class InMoBiAdInterstitial extends InterstitialAdAdapter {
                 if (items.length >= 2) {
                     placementId = items[1];
                 }
-                long _placeId = Long.parseLong(placementId);
-                interstitial = new InMobiInterstitial(BaseAgent.currentActivity, _placeId, createEventListener());
+                long placeId = Long.parseLong(placementId);
+                interstitial = new InMobiInterstitial(BaseAgent.currentActivity, placeId, createEventListener());
             }
             if (interstitial != null) {
                 loading = true;

@@ -48,8 +48,8 @@ public class IronSourceSDK {
       // Ad data is keyed by the hashCode of "ironsrc" + instanceId + placementId, so the same
       // three parts must be used wherever the map is filled; distinct keys that collide on hash
       // would resolve to the same entry.
-      int position = ("ironsrc" + instanceId + placementId).hashCode();
-      return AdConfigService.getInstance().adDatas_AdIds.get(position);
+      int key = ("ironsrc" + instanceId + placementId).hashCode();
+      return AdConfigService.getInstance().adDatas_AdIds.get(key);
     }
     return null;
   }

@@ -41,9 +41,9 @@ class TouTiaoBanner extends BannerAdAdapter {
 
             // The slot code id is the second underscore-separated part of adId. For example,
             // "a_123_b" gives "123", and an id without an underscore gives null.
-            String mRealBannerCodeId = TouTiaoSDK.extractCodeId(adData.adId);
+            String codeId = TouTiaoSDK.extractCodeId(adData.adId);
             AdSlot adSlot = new AdSlot.Builder()
-                    .setCodeId(mRealBannerCodeId)
+                    .setCodeId(codeId)
                     .setSupportDeepLink(true)
                     .setImageAcceptedSize(1080, 1920)
                     .build();

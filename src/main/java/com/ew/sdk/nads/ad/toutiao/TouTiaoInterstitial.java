@@ -34,9 +34,9 @@ public class TouTiaoInterstitial extends InterstitialAdAdapter {
         }
         try {
             adNative = TTAdSdk.getAdManager().createAdNative(AppStart.mApp);
-            String mRealinterstitialCodeId = TouTiaoSDK.extractCodeId(adData.adId);
+            String codeId = TouTiaoSDK.extractCodeId(adData.adId);
             AdSlot adSlot = new AdSlot.Builder()
-                    .setCodeId(mRealinterstitialCodeId)
+                    .setCodeId(codeId)
                     .setSupportDeepLink(true)
                     .setImageAcceptedSize(1080, 1920)
                     .build();
@@ -53,8 +53,8 @@ public class TouTiaoInterstitial extends InterstitialAdAdapter {
     }
 
     @Override
-    public void show(String p) {
-        super.show(p);
+    public void show(String page) {
+        super.show(page);
         try {
             // Does nothing when no ad is loaded or the loaded one was already shown.
             if (fullScreenAd != null) {

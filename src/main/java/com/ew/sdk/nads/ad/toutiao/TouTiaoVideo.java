@@ -38,10 +38,10 @@ public class TouTiaoVideo extends VideoAdAdapter {
             // application to createAdNative.
             adNative = TTAdSdk.getAdManager().createAdNative(BaseAgent.currentActivity);
 
-            String mRealvideoCodeId = TouTiaoSDK.extractCodeId(adData.adId);
+            String codeId = TouTiaoSDK.extractCodeId(adData.adId);
             // Every request carries the same fixed user id, "user123".
             AdSlot adSlot = new AdSlot.Builder()
-                    .setCodeId(mRealvideoCodeId)
+                    .setCodeId(codeId)
                     .setSupportDeepLink(true)
                     .setImageAcceptedSize(1080, 1920)
                     .setUserID("user123")
@@ -57,8 +57,8 @@ public class TouTiaoVideo extends VideoAdAdapter {
     }
 
     @Override
-    public void show(String p) {
-        super.show(p);
+    public void show(String page) {
+        super.show(page);
 
         try {
             if (rewardVideoAd != null) {
