@@ -26,7 +26,7 @@ public final class AdMobVideo extends VideoAdAdapter {
         public void onRewardedAdFailedToLoad(LoadAdError loadAdError) {
             ready = false;
             loading = false;
-            adsListener.onAdError(adData, String.valueOf(loadAdError.getCode()) + " message: " + loadAdError.getMessage(), null);
+            adsListener.onAdError(adData, loadAdError.getCode() + " message: " + loadAdError.getMessage(), null);
         }
 
         @Override
@@ -60,7 +60,7 @@ public final class AdMobVideo extends VideoAdAdapter {
         public void onRewardedAdFailedToShow(AdError adError) {
             ready = false;
             loading = false;
-            adsListener.onAdError(adData, String.valueOf(adError.getCode()) + " message: " + adError.getMessage(), null);
+            adsListener.onAdError(adData, adError.getCode() + " message: " + adError.getMessage(), null);
         }
 
         @Override

@@ -34,15 +34,14 @@ public class FacebookBanner extends BannerAdAdapter {
     }
 
     private AdListener createAdListener() {
-        AdListener adListener = new AdListener() {
+        return new AdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
                 ready = false;
                 loading = false;
 
-                String failMsg = String.valueOf(adError.getErrorCode()) + " " + adError.getErrorMessage();
-                FacebookBanner.this.adsListener
-                        .onAdError(FacebookBanner.this.adData, failMsg, null);
+                String failMsg = adError.getErrorCode() + " " + adError.getErrorMessage();
+                adsListener.onAdError(adData, failMsg, null);
             }
 
             @Override
@@ -52,12 +51,12 @@ public class FacebookBanner extends BannerAdAdapter {
                 // after a load it waits for loadAdBanner.
                 shouldLoad = false;
                 loading = false;
-                FacebookBanner.this.adsListener.onAdLoadSucceeded(FacebookBanner.this.adData);
+                adsListener.onAdLoadSucceeded(adData);
             }
 
             @Override
             public void onAdClicked(Ad ad) {
-                FacebookBanner.this.adsListener.onAdClicked(adData);
+                adsListener.onAdClicked(adData);
             }
 
             @Override
@@ -65,7 +64,6 @@ public class FacebookBanner extends BannerAdAdapter {
 
             }
         };
-        return adListener;
     }
 
     @Override

@@ -26,7 +26,7 @@ public class FacebookInterstitial extends InterstitialAdAdapter {
 	private InterstitialAdListener listener;
 
 	private InterstitialAdListener createListener() {
-		InterstitialAdListener listener = new InterstitialAdListener() {
+		return new InterstitialAdListener() {
 
 			@Override
 			public void onInterstitialDisplayed(Ad ad) {
@@ -35,41 +35,40 @@ public class FacebookInterstitial extends InterstitialAdAdapter {
 
 			@Override
 			public void onInterstitialDismissed(Ad ad) {
-				FacebookInterstitial.this.adsListener.onAdClosed(adData);
+				adsListener.onAdClosed(adData);
 			}
 
 			@Override
 			public void onError(Ad ad, AdError error) {
-				FacebookInterstitial.this.ready = false;
-				FacebookInterstitial.this.loading = false;
-				String failMsg = String.valueOf(error.getErrorCode()) + " " + error.getErrorMessage();
-				FacebookInterstitial.this.adsListener.onAdError(adData, failMsg, null);
+				ready = false;
+				loading = false;
+				String failMsg = error.getErrorCode() + " " + error.getErrorMessage();
+				adsListener.onAdError(adData, failMsg, null);
 			}
 
 			@Override
 			public void onAdLoaded(Ad ad) {
-				FacebookInterstitial.this.loading = false;
+				loading = false;
 				// The load callback counts only when the current ad object itself reports that it
 				// is loaded.
-				if (FacebookInterstitial.this.interstitialAd != null && FacebookInterstitial.this.interstitialAd.isAdLoaded()) {
-					FacebookInterstitial.this.ready = true;
-					FacebookInterstitial.this.adsListener.onAdLoadSucceeded(adData);
+				if (interstitialAd != null && interstitialAd.isAdLoaded()) {
+					ready = true;
+					adsListener.onAdLoadSucceeded(adData);
 				} else {
-					FacebookInterstitial.this.ready = false;
+					ready = false;
 				}
 			}
 
 			@Override
 			public void onAdClicked(Ad ad) {
-				FacebookInterstitial.this.adsListener.onAdClicked(adData);
+				adsListener.onAdClicked(adData);
 			}
 
 			@Override
 			public void onLoggingImpression(Ad ad) {
-				FacebookInterstitial.this.adsListener.onAdShow(adData);
+				adsListener.onAdShow(adData);
 			}
 		};
-		return listener;
 	}
 
 	@Override

@@ -24,57 +24,56 @@ public class FacebookVideo extends VideoAdAdapter {
     private RewardedVideoAdListener listener;
 
     private RewardedVideoAdListener createListener() {
-        RewardedVideoAdListener listener = new RewardedVideoAdListener() {
+        return new RewardedVideoAdListener() {
             @Override
             public void onError(Ad ad, AdError error) {
 
-                FacebookVideo.this.ready = false;
-                FacebookVideo.this.loading = false;
-                String failMsg = String.valueOf(error.getErrorCode()) + " " + error.getErrorMessage();
-                FacebookVideo.this.adsListener.onAdError(adData, failMsg, null);
+                ready = false;
+                loading = false;
+                String failMsg = error.getErrorCode() + " " + error.getErrorMessage();
+                adsListener.onAdError(adData, failMsg, null);
             }
 
             @Override
             public void onAdLoaded(Ad ad) {
-                FacebookVideo.this.loading = false;
-                FacebookVideo.this.ready = true;
+                loading = false;
+                ready = true;
 
                 // ready is set even if rewardedVideoAd is null, but success is reported only when
                 // it is non-null.
-                if (FacebookVideo.this.rewardedVideoAd != null) {
-                    FacebookVideo.this.adsListener.onAdLoadSucceeded(adData);
+                if (rewardedVideoAd != null) {
+                    adsListener.onAdLoadSucceeded(adData);
                 }
             }
 
             @Override
             public void onAdClicked(Ad ad) {
-                FacebookVideo.this.adsListener.onAdClicked(adData);
+                adsListener.onAdClicked(adData);
             }
 
             @Override
             public void onLoggingImpression(Ad ad) {
-                FacebookVideo.this.adsListener.onAdShow(adData);
+                adsListener.onAdShow(adData);
                 // The impression clears ready, so an ad that has been shown is not reported as
                 // ready.
-                FacebookVideo.this.ready = false;
+                ready = false;
             }
 
             @Override
             public void onRewardedVideoCompleted() {
-                FacebookVideo.this.adsListener.onAdViewEnd(adData);
+                adsListener.onAdViewEnd(adData);
                 // The end of viewing is always reported. The reward is reported only when
                 // needRewarded is set.
                 if (needRewarded) {
-                    FacebookVideo.this.adsListener.onRewarded(adData);
+                    adsListener.onRewarded(adData);
                 }
             }
 
             @Override
             public void onRewardedVideoClosed() {
-                FacebookVideo.this.adsListener.onAdClosed(adData);
+                adsListener.onAdClosed(adData);
             }
         };
-        return listener;
     }
 
     /**
