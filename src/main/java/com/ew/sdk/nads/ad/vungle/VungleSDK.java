@@ -26,8 +26,7 @@ public class VungleSDK {
         if (!TextUtils.isEmpty(placementId)) {
             // e.g. placement "123" with type "native" looks up ("vungle123native").hashCode().
             int hash = ("vungle" + placementId + adType).hashCode();
-            AdBase adBase = AdConfigService.getInstance().adDatas_AdIds.get(hash);
-            return adBase;
+            return AdConfigService.getInstance().adDatas_AdIds.get(hash);
         }
         return null;
     }
@@ -65,11 +64,11 @@ public class VungleSDK {
                 return;
 
             for (int i = 0; i < size; i++) {
-                ArrayList<AdsData> SpaceAdDatas = AdConfigService.getInstance().allAdDatas.valueAt(i);
-                if (SpaceAdDatas != null && SpaceAdDatas.size() > 0) {
-                    int length = SpaceAdDatas.size();
+                ArrayList<AdsData> spaceAdDatas = AdConfigService.getInstance().allAdDatas.valueAt(i);
+                if (spaceAdDatas != null && spaceAdDatas.size() > 0) {
+                    int length = spaceAdDatas.size();
                     for (int j = 0; j < length; j++) {
-                        AdsData adsData = SpaceAdDatas.get(j);
+                        AdsData adsData = spaceAdDatas.get(j);
                         if ("vungle".equals(adsData.name)) {
                             if (AdManager.getInstance().getCreatedAdAdapter(adsData) != null) {
                                 AdManager.getInstance().cache(adsData.type, "vungle");
