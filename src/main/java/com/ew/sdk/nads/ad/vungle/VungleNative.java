@@ -136,8 +136,8 @@ public class VungleNative extends NativeAdAdapter {
     }
 
     /**
-     * Load callback for VungleNative. Both outcomes clear loading before the listener is notified, and
-     * only success sets ready.
+     * Load callback for VungleNative. Both outcomes clear loading before the listener is notified,
+     * and only success sets ready.
      */
     static class LoadCallback implements LoadAdCallback {
         final VungleNative nativeAdapter;

@@ -115,8 +115,8 @@ public class VungleVideo extends VideoAdAdapter {
     }
 
     /**
-     * Load callback for VungleVideo. Both outcomes clear loading before the listener is notified, and
-     * only success sets ready.
+     * Load callback for VungleVideo. Both outcomes clear loading before the listener is notified,
+     * and only success sets ready.
      */
     static class LoadCallback implements LoadAdCallback {
         final VungleVideo videoAdapter;
